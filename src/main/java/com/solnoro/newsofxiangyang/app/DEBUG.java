@@ -1,0 +1,5 @@
+package com.solnoro.newsofxiangyang.app;
+
+public class DEBUG {
+	public static boolean Debug = true;
+}

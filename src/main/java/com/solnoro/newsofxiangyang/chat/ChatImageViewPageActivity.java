@@ -1,0 +1,94 @@
+package com.solnoro.newsofxiangyang.chat;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.solnoro.newsofxiangyang.R;
+import com.solnoro.newsofxiangyang.app.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ChatImageViewPageActivity extends BaseActivity {
+	List<String> imageList = new ArrayList<String>();
+	private ViewPager viewPage;
+	private int index;
+	private int lastPositon;
+	private ChatImageBigAdapter adapter;
+	private float start_mapX;
+	private float start_mapY;
+	private float end_mapX;
+	private float end_mapY;
+	public static final String TAG_IMAGE = "image";
+	private RelativeLayout layout;
+	private ImageView img_layout;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.item_imagebigviewpage);
+		index = getIntent().getExtras().getInt("lastPositon");
+		imageList = getIntent().getStringArrayListExtra("imagelist");
+		setTitle("1/" + imageList.size());
+		setTitleBarHide();
+		initView();
+	}
+
+	private void initView() {
+		layout = (RelativeLayout) findViewById(R.id.layout);
+		img_layout = (ImageView) findViewById(R.id.img_layout);
+		viewPage = (ViewPager) findViewById(R.id.imageBig_viewpage);
+		adapter = new ChatImageBigAdapter(imageList, this);
+		viewPage.setAdapter(adapter);
+		viewPage.setOnPageChangeListener(new OnPageChangeListener() {
+
+			// 页面切换
+			@Override
+			public void onPageSelected(int index) {
+				if (index == lastPositon)
+					return;
+				DragImageView imgView = (DragImageView) viewPage
+						.findViewWithTag(imageList.get(lastPositon));
+				if (imgView != null && imgView.getDrawable() != null) {
+					imgView.setScreen_H(displayHeight - state_height);
+					imgView.setScreen_W(displayWidth);
+				}
+				lastPositon = index;
+				ChatImageViewPageActivity.this.setTitle((lastPositon + 1) + "/"
+						+ imageList.size());
+			}
+
+			@Override
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+
+			}
+		});
+		viewPage.setCurrentItem(index);
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			Log.i("---------", "点");
+			start_mapX = ev.getX();
+		}
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			end_mapX = ev.getX();
+		}
+		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+			Log.i("---------", "移动");
+			if (Math.abs(end_mapX - start_mapX) < 10)
+				finish();
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+}
