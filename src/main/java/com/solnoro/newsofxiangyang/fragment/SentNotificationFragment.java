@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solnoro.newsofxiangyang.R;
-import com.solnoro.newsofxiangyang.adapter.NewClssListAdapter;
 import com.solnoro.newsofxiangyang.adapter.TeacherCheckAdapter01;
 import com.solnoro.newsofxiangyang.adapter.TeacherCheckAdapter02;
 import com.solnoro.newsofxiangyang.app.AppConfig;
@@ -63,7 +62,7 @@ public class SentNotificationFragment extends BaseFragment implements
 	private TeacherCheckAdapter01 mAdapter01;
 	private TeacherCheckAdapter02 mAdapter02;
 
-	NewClssListAdapter adapter;
+	TeacherCheckAdapter02 adapter;
 
 	UserLoginInfo bean;
 
@@ -456,7 +455,7 @@ public class SentNotificationFragment extends BaseFragment implements
 				Result<Group> resultParents = (Result<Group>) result;
 				if (resultParents.getType() == 1) {
 					parsentGroup = resultParents.list;
-					adapter = new NewClssListAdapter(getActivity(),
+					adapter = new TeacherCheckAdapter02(getActivity(),
 							parsentGroup);
 					listClass.setAdapter(adapter);
 				} else {
