@@ -83,11 +83,7 @@ public class FirstRunTest {
 
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
-		chooseSchool();
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.editUserName, TEACHER);
-		type(login, R.id.editPwd, "wrong");
-		click(login, R.id.loginBtn);
+		LoginActivity login = submitTeacherLogin("wrong");
 		waitFor(() -> ShadowToast.shownToastCount() > 0 && loginToast(login) != null);
 		assertEquals("密码错误", loginToast(login));
 		assertNull(shadowOf(login).getNextStartedActivity());
@@ -95,11 +91,7 @@ public class FirstRunTest {
 
 	@Test
 	public void emptyNameOrPasswordIsRefusedWithoutARequest() throws Exception {
-		chooseSchool();
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.editUserName, TEACHER);
-		type(login, R.id.editPwd, "");
-		click(login, R.id.loginBtn);
+		LoginActivity login = submitTeacherLogin("");
 		assertEquals("用户名或密码不能为空", loginToast(login));
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
@@ -114,6 +106,15 @@ public class FirstRunTest {
 		back(home);
 		waitFor(other::isFinishing);
 		assertTrue(home.isFinishing());
+	}
+
+	private static LoginActivity submitTeacherLogin(String password) {
+		chooseSchool();
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.editUserName, TEACHER);
+		type(login, R.id.editPwd, password);
+		click(login, R.id.loginBtn);
+		return login;
 	}
 
 	/** A press of the back key, down and up, as the phone sends it. */
