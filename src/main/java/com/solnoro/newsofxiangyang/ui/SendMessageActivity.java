@@ -140,14 +140,14 @@ public class SendMessageActivity extends BaseActivity implements
 					ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation) {
-			case ExifInterface.ORIENTATION_ROTATE_180:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				degree = 90;
 				break;
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				degree = 0;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				degree = 180;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
-				degree = 180;
+				degree = 270;
 				break;
 			}
 		} catch (IOException e) {
