@@ -5,8 +5,18 @@ package com.solnoro.newsofxiangyang.entity;
  */
 public class UserLoginInfo extends BaseBean {
 	private String id;
+	private String real_name;
+	private String img;
 
 	public String getId() {
 		return id;
+	}
+
+	public String getReal_name() {
+		return real_name;
+	}
+
+	public String getImg() {
+		return img;
 	}
 }
