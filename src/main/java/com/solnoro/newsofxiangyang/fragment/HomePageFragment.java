@@ -105,6 +105,7 @@ public class HomePageFragment extends BaseFragment {
         // 1 is TOP, so resume reloads the top news and page 1 of the notices. The school name is
         // fetched only once, in initView.
         new Asyn().execute(1);
+        notice_list.setTag("1");
         new Asyn().execute(Notification, "1");
 
     }

@@ -11,6 +11,9 @@ import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.AdBean;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 广告
  */
@@ -41,7 +44,9 @@ public class AdvInfoActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			return null;
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("main_host", "http://www.portal.example");
+			return mApplication.task.CommonPost("/index.php?m=ad&a=get_ad_new_detail", map, AdBean.class.getSimpleName(), AdvInfoActivity.this);
 		}
 
 		@SuppressWarnings("unchecked")
