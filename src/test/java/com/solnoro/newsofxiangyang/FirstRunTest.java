@@ -84,15 +84,15 @@ public class FirstRunTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
 		LoginActivity login = submitTeacherLogin("wrong");
-		waitFor(() -> ShadowToast.shownToastCount() > 0 && loginToast(login) != null);
-		assertEquals("密码错误", loginToast(login));
+		waitFor(() -> ShadowToast.shownToastCount() > 0 && toastText() != null);
+		assertEquals("密码错误", toastText());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
 	public void emptyNameOrPasswordIsRefusedWithoutARequest() throws Exception {
 		LoginActivity login = submitTeacherLogin("");
-		assertEquals("用户名或密码不能为空", loginToast(login));
+		assertEquals("用户名或密码不能为空", toastText());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
@@ -122,16 +122,6 @@ public class FirstRunTest {
 		boolean handled = activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		return handled;
-	}
-
-	/** The text of the last showText toast (BaseActivity shows it in a custom view). */
-	private static String loginToast(Activity activity) {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null) {
-			return null;
-		}
-		android.widget.TextView text = toast.getView().findViewById(R.id.text1);
-		return text == null ? null : text.getText().toString();
 	}
 
 	private static List<String> tabs(HomeActivity home) {

@@ -232,11 +232,4 @@ public class SendNoticeTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
 		frames(view);
 	}
-
-	/** The text of the last showText toast (BaseActivity shows it in a custom view). */
-	private static String toastText() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
-		TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.text1);
-		return text == null ? null : text.getText().toString();
-	}
 }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solnoro.newsofxiangyang.app.AppConfig;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
@@ -25,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SchoolServer;
 
@@ -109,5 +112,12 @@ public final class TestSupport {
 	public static void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		v.performClick();
+	}
+
+	/** The text of the last showText toast (BaseActivity shows it in a custom view). */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		TextView text = toast == null || toast.getView() == null ? null : toast.getView().findViewById(R.id.text1);
+		return text == null ? null : text.getText().toString();
 	}
 }
