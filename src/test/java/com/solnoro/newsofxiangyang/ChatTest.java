@@ -2,6 +2,7 @@ package com.solnoro.newsofxiangyang;
 
 import static com.solnoro.newsofxiangyang.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +30,7 @@ import com.solnoro.newsofxiangyang.app.BaseApplication;
 import com.solnoro.newsofxiangyang.chat.CameraActivity;
 import com.solnoro.newsofxiangyang.chat.ChatActivity;
 import com.solnoro.newsofxiangyang.chat.ChatImageViewPageActivity;
+import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.chat.PushMessageReceiver;
 import com.solnoro.newsofxiangyang.dao.UserMessageDB;
 import com.solnoro.newsofxiangyang.dao.UserRecentDB;
@@ -38,6 +44,7 @@ import com.solnoro.newsofxiangyang.ui.SetPhotoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -204,12 +212,64 @@ public class ChatTest {
 	@Test
 	public void pushWithoutValidCustomContentIsDropped() throws Exception {
 		login(TEACHER, PASSWORD, true);
+		push(null);
+		List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+		assertEquals("com.solnoro.newsofxiangyang.chat", sent.get(sent.size() - 1).getAction());
 		push("not json");
 		push(custom(PARENT, "1", "之后的消息"));
 		waitFor(() -> notification() != null);
 		List<MessageItem> saved = new UserMessageDB(app(), PARENT).getMsg(TEACHER, PARENT, 0);
 		assertEquals(1, saved.size());
 		assertEquals("之后的消息", saved.get(0).getMessage());
+	}
+
+	@Test
+	public void pushWithTheSoundTurnedOffPlaysNoSound() throws Exception {
+		login(TEACHER, PASSWORD, true);
+		app().getSharedPreferences(PreferenceHelper.LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE).edit()
+				.putBoolean("msgSound", false).commit();
+		push(custom(PARENT, "1", "静音"));
+		waitFor(() -> notification() != null);
+		MediaPlayer player = BaseApplication.getInstance().getMediaPlayer();
+		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
+	}
+
+	@Test
+	public void chatStoresLiveInAppStorageAndKeepEachConversationApart() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PreferenceHelper.saveUserName(app(), TEACHER);
+		UserMessageDB mine = new UserMessageDB(app(), PARENT);
+		UserMessageDB other = new UserMessageDB(app(), "13800000003");
+		mine.saveMsg(new MessageItem(1, TEACHER, PARENT, "刘伟", 1000L, "只给刘伟", "", 0, 0));
+		assertEquals(1, mine.getMsg(TEACHER, PARENT, 0).size());
+		assertEquals(0, other.getAllMsg(null, null).size());
+		UserRecentDB recents = new UserRecentDB(app());
+		recents.saveRecent(new RecentItem(PARENT, "", "刘伟", "一", 0, 1000L));
+		recents.saveRecent(new RecentItem("13800000003", "", "王强", "二", 0, 2000L));
+		assertEquals(2, recents.getRecentList().size());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), UserMessageDB.APP_DIR_MAIN).exists());
+	}
+
+	@Test
+	public void imageViewerClosesOnATapButNotOnSwipes() throws Exception {
+		ArrayList<String> images = new ArrayList<>(List.of("第一张", "第二张"));
+		ChatImageViewPageActivity viewer = start(ChatImageViewPageActivity.class, new Intent(app(),
+				ChatImageViewPageActivity.class).putExtra("lastPositon", 0).putStringArrayListExtra("imagelist", images));
+		touch(viewer, MotionEvent.ACTION_DOWN, 300);
+		touch(viewer, MotionEvent.ACTION_MOVE, 100);
+		touch(viewer, MotionEvent.ACTION_UP, 100);
+		touch(viewer, MotionEvent.ACTION_DOWN, 100);
+		touch(viewer, MotionEvent.ACTION_MOVE, 300);
+		assertFalse(viewer.isFinishing());
+		touch(viewer, MotionEvent.ACTION_UP, 300);
+		touch(viewer, MotionEvent.ACTION_DOWN, 200);
+		touch(viewer, MotionEvent.ACTION_UP, 200);
+		assertTrue(viewer.isFinishing());
+	}
+
+	private static void touch(Activity activity, int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 400, 0));
 	}
 
 	private static ChatActivity openChat() {

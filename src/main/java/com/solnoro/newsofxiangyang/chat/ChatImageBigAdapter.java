@@ -61,7 +61,7 @@ public class ChatImageBigAdapter extends PagerAdapter {
 		text.setTextColor(context.getResources().getColor(R.color.pinkwhite));
 		text.setTextSize(20);
 		text.setGravity(Gravity.CENTER);
-		if (photoList.get(position).contains("http://")) {
+		if (photoList.get(position).contains("http://") || photoList.get(position).contains("https://")) {
 			text.setVisibility(View.GONE);
 			Log.e("imgUrl", "http:" + photoList.get(position) + ",position:"
 					+ position);
@@ -79,18 +79,17 @@ public class ChatImageBigAdapter extends PagerAdapter {
 			text.setText(photoList.get(position));
 		}
 		dragImageView.setmActivity(context);
+		dragImageView.setTag(photoList.get(position));
 		viewTreeObserver = dragImageView.getViewTreeObserver();
 		viewTreeObserver
 				.addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						if (state_height == 0) {
-							// 获取状况栏高度
-							state_height = BaseActivity.state_height;
-							dragImageView.setScreen_H(window_height
-									- state_height);
-							dragImageView.setScreen_W(window_width);
-						}
+						// 获取状况栏高度
+						state_height = BaseActivity.state_height;
+						dragImageView.setScreen_H(window_height
+								- state_height);
+						dragImageView.setScreen_W(window_width);
 					}
 				});
 		container.addView(view1);

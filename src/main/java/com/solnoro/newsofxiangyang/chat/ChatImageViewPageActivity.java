@@ -83,11 +83,11 @@ public class ChatImageViewPageActivity extends BaseActivity {
 		}
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			end_mapX = ev.getX();
+			if (Math.abs(end_mapX - start_mapX) < 10)
+				finish();
 		}
 		if (ev.getAction() == MotionEvent.ACTION_MOVE) {
 			Log.i("---------", "移动");
-			if (Math.abs(end_mapX - start_mapX) < 10)
-				finish();
 		}
 		return super.dispatchTouchEvent(ev);
 	}

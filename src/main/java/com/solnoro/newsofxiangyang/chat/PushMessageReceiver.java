@@ -125,7 +125,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
 			} else {
 				showNotify(message);
-				BaseApplication.getInstance().getMediaPlayer().start();
+				if (BaseApplication.getInstance().getSpUtil().getMsgSound()) {
+					BaseApplication.getInstance().getMediaPlayer().start();
+				}
 				//文本消息类型1，图片类型2，录音类型3
 				String msg_type = message.getFiletype();
 
@@ -201,12 +203,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			if(!StringUtils.isEmptyOrNull(message.getNick())){
 				tickerText =message.getNick()+":"+"["+"/图片"+"]";
 			}else{
-				tickerText =message.getUser_id()+":"+message.getMessage();
+				tickerText =message.getUser_id()+":"+"["+"/图片"+"]";
 			}
 		}else if(msg_type.equals("3")){
 			//如果没有消息user_id的昵称则显示user_id
 			if(!StringUtils.isEmptyOrNull(message.getNick())){
-				tickerText =message.getNick()+":"+message.getMessage();
+				tickerText =message.getNick()+":"+"[/语音]";
 			}else{
 				tickerText =message.getUser_id()+":"+"[/语音]";
 			}

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
@@ -25,9 +24,9 @@ public class UserMessageDB {
     private SQLiteDatabase db;
     private Context mContext;
     private String DbLogTag = "DbLogTag";
-    private static String TableName;
+    private String TableName;
     public static final String APP_DIR_MAIN = "NewsXiangYang";
-    public static final String strCreateSql = "CREATE TABLE IF NOT EXISTS _" + TableName
+    public final String strCreateSql = "CREATE TABLE IF NOT EXISTS _" + TableName
             + "( id integer primary key autoincrement,msgType int,myid varchar(50),"
             + "name_id varchar(50)," + "name varchar(50)," + "time varchar(50)," + "message varchar(50),"
             + "headImg varchar(50)," + "isComMeg int," + "isNew int" + ")";
@@ -36,10 +35,10 @@ public class UserMessageDB {
         this.mContext = context;
         this.TableName = tablename;
         String sdCardRoot = PreferenceHelper.getUserName(context) + ".db";
-           // 判断SDCard是否可写(如果数据库存储于SDCard的话)
-            File sdRoot = Environment.getExternalStorageDirectory();
+           // 数据库存于应用私有目录,其他应用不能读写
+            File sdRoot = context.getFilesDir();
             if (sdRoot.canWrite()) {
-                // 数据库目录为SDCard根目录下的应用目录，注意dbPath的结尾的"/"
+                // 数据库目录为私有目录下的应用目录，注意dbPath的结尾的"/"
                 String dbPath = sdRoot.getAbsolutePath() + File.separator + APP_DIR_MAIN + File.separator;
                 File file = new File(dbPath);
                 // 如果目录不存在，则创建
@@ -62,6 +61,7 @@ public class UserMessageDB {
                 + " " + quotedTable(tablename) + " ( id integer primary key autoincrement,msgType int,myid varchar(50),"
                 + "name_id varchar(50)," + "name varchar(50)," + "time varchar(50)," + "message varchar(50),"
                 + "headImg varchar(50)," + "isComMeg int," + "isNew int" + ")";
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             Cursor cursor = db.rawQuery(createTableSQL, null);
             if (cursor.moveToNext()) {
@@ -70,6 +70,7 @@ public class UserMessageDB {
                     db.execSQL(createTableSQL);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
     }
@@ -78,6 +79,7 @@ public class UserMessageDB {
      * 删除表，然后重新创建
      */
     public void DropAndCreateTable() {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS " + quotedTable(TableName));
         db.execSQL("CREATE TABLE IF NOT EXISTS " + quotedTable(TableName)
                 + "( id integer primary key autoincrement,msgType int,myid varchar(50),"
@@ -250,6 +252,7 @@ public class UserMessageDB {
         try {
             Cursor cur = db.rawQuery("SELECT isNew from " + quotedTable(TableName) + " where isNew=1", null);
             count = cur.getCount();
+            cur.close();
         } catch (Exception e) {
             Log.i(DbLogTag, e.getMessage());
         } finally {

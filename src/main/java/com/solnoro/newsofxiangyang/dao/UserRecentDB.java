@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
@@ -35,10 +34,10 @@ public class UserRecentDB {
     public UserRecentDB(Context context) {
         this.mContext = context;
         String sdCardRoot = PreferenceHelper.getUserName(context) + ".db";
-        // 判断SDCard是否可写(如果数据库存储于SDCard的话)
-        File sdRoot = Environment.getExternalStorageDirectory();
+        // 数据库存于应用私有目录,其他应用不能读写
+        File sdRoot = context.getFilesDir();
         if (sdRoot.canWrite()) {
-            // 数据库目录为SDCard根目录下的应用目录，注意dbPath的结尾的"/"
+            // 数据库目录为私有目录下的应用目录，注意dbPath的结尾的"/"
             String dbPath = sdRoot.getAbsolutePath() + File.separator + APP_DIR_MAIN + File.separator;
             File file = new File(dbPath);
             // 如果目录不存在，则创建
@@ -62,6 +61,7 @@ public class UserRecentDB {
                 + "userId varchar(50)," + "headImg varchar(50)," + "name varchar(50)," + "message varchar(50),"
                 + "time varchar(50)," + "newNum int" + ")";
 
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             Cursor cursor = db.rawQuery(createTableSQL, null);
             if (cursor.moveToNext()) {
@@ -70,6 +70,7 @@ public class UserRecentDB {
                     db.execSQL(createTableSQL);
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
     }
@@ -78,6 +79,7 @@ public class UserRecentDB {
      * 删除表，然后重新创建
      */
     public void DropAndCreateTable() {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS " + RECENT_TABLE_NAME);
         db.execSQL(strCreateSql);
     }
@@ -115,6 +117,7 @@ public class UserRecentDB {
                         new Object[]{entity.getUserId(), entity.getName(), entity.getHeadImg(), entity.getTime(), entity.getNewNum(), entity.getMessage()});
             }
         } catch (Exception e) {
+            Log.i(DbLogTag, "保存最近联系失败");
             return;
         } finally {
             db.close();
@@ -186,8 +189,11 @@ public class UserRecentDB {
      */
     private boolean isExist(String userId) {
         String sql = "SELECT * FROM " + RECENT_TABLE_NAME + " WHERE userId = ?";
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor c = db.rawQuery(sql, new String[]{userId});
-        return c.moveToFirst();
+        boolean exist = c.moveToFirst();
+        c.close();
+        return exist;
     }
 
     private ContentValues MakeValues(RecentItem bean) {
