@@ -10,14 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Welcome;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
+import com.solnoro.newsofxiangyang.entity.BaseBean;
+import com.solnoro.newsofxiangyang.entity.Laoding;
 import com.solnoro.newsofxiangyang.fragment.HomeActivity;
 import com.solnoro.newsofxiangyang.login.LoginActivity;
 import com.solnoro.newsofxiangyang.ui.SelectSchoolActivity;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,6 +63,21 @@ public class FirstRunTest {
 		chooseSchool();
 		Activity again = Robolectric.buildActivity(Welcome.class, launch).setup().get();
 		assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void splashAdAnswerWithAnEmptyListKeepsTheLogo() throws Exception {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).create().get();
+		ImageView logo = welcome.findViewById(R.id.logo);
+		Drawable before = logo.getDrawable();
+		// The splash's ad task (Welcome.Asyn), handed the ad server's success answer with no pictures.
+		Class<?> asyn = Class.forName(Welcome.class.getName() + "$Asyn");
+		Constructor<?> made = asyn.getDeclaredConstructor(Welcome.class);
+		made.setAccessible(true);
+		Method onResult = asyn.getDeclaredMethod("onResult", int.class, Object.class);
+		onResult.setAccessible(true);
+		onResult.invoke(made.newInstance(welcome), 0, BaseBean.parseList("{\"Flag\":1,\"List\":[]}", Laoding.class));
+		assertTrue(before == logo.getDrawable());
 	}
 
 	@Test
@@ -106,6 +128,14 @@ public class FirstRunTest {
 		back(home);
 		waitFor(other::isFinishing);
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void finishBroadcastSentDeviceWideLeavesTheScreensOpen() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		app().sendBroadcast(new Intent(BaseActivity.ACTION_NAME));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(login.isFinishing());
 	}
 
 	private static LoginActivity submitTeacherLogin(String password) {

@@ -4,6 +4,7 @@ import static com.solnoro.newsofxiangyang.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solnoro.newsofxiangyang.app.AppConfig;
+import com.solnoro.newsofxiangyang.app.AppException;
+import com.solnoro.newsofxiangyang.app.AsyncTask;
 import com.solnoro.newsofxiangyang.app.BaseService;
 import com.solnoro.newsofxiangyang.fragment.HomeActivity;
 import com.solnoro.newsofxiangyang.login.LoginActivity;
@@ -30,8 +33,12 @@ import com.tencent.android.tpush.service.cache.CacheManager;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +157,55 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void destroyedServiceStopsItsPollTimer() throws Exception {
+		BaseService service = Robolectric.buildService(BaseService.class).create().destroy().get();
+		Field timer = BaseService.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		assertThrows(IllegalStateException.class, () -> ((Timer) timer.get(service)).schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
+	}
+
+	@Test
+	public void cancelReachesEveryRunningTask() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		List<Integer> cancelled = new ArrayList<>();
+		AsyncTask<Object, Object> tasks = new AsyncTask<Object, Object>() {
+			@Override
+			protected Object doInBackground(int what, Object... params) {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+				return what;
+			}
+
+			@Override
+			protected void onCancled(int what) {
+				cancelled.add(what);
+			}
+		};
+		Field running = AsyncTask.class.getDeclaredField("mRunnableStack");
+		running.setAccessible(true);
+		for (int what = 1; what <= 4; what++) {
+			tasks.execute(what);
+		}
+		waitFor(() -> {
+			try {
+				return ((List<?>) running.get(tasks)).size() == 4;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		tasks.cancle();
+		release.countDown();
+		Collections.sort(cancelled);
+		assertEquals(List.of(1, 2, 3, 4), cancelled);
+	}
+
+	@Test
 	public void nullPointerClosesTheCurrentScreenOtherFaultsEndTheApp() throws Exception {
 		Activity first = start(AboutActivity.class);
 		Activity current = start(AboutActivity.class);
@@ -161,6 +217,20 @@ public class SettingsTest {
 		crash(new IllegalStateException());
 		assertTrue(first.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void anErrorGoesOnToThePreviousHandler() {
+		Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> seen = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen.add(e));
+		try {
+			OutOfMemoryError error = new OutOfMemoryError();
+			AppException.getAppExceptionHandler().uncaughtException(Thread.currentThread(), error);
+			assertEquals(List.of(error), seen);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(installed);
+		}
 	}
 
 	/** Lets the exception escape a thread, to the default handler the application installed. */

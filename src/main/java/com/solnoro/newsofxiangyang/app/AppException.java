@@ -210,8 +210,8 @@ public class AppException extends Exception implements
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// handleException only returns false for a null throwable, so the previous handler runs
-		// only in that case.
+		// handleException returns false for a null throwable and for one that is no
+		// RuntimeException (an Error), so the previous handler runs in those cases.
 		if (!handleException(ex) && mDefaultHandler != null) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
@@ -219,8 +219,8 @@ public class AppException extends Exception implements
 
 	/**
 	 * NullPointer, IndexOutOfBounds and IllegalArgument exceptions close only the current
-	 * activity; any other RuntimeException exits the app. All non-null throwables are reported as
-	 * handled.
+	 * activity; any other RuntimeException exits the app. Any other throwable, such as an Error, is
+	 * left to the previous handler.
 	 */
 	private boolean handleException(Throwable ex) {
 		if (ex == null)
@@ -233,6 +233,8 @@ public class AppException extends Exception implements
 					AppManager.getAppManager().currentActivity());
 		} else if (ex instanceof RuntimeException) {
 			AppManager.getAppManager().AppExit();
+		} else {
+			return false;
 		}
 		return true;
 	}

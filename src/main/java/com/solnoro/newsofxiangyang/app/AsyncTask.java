@@ -105,7 +105,7 @@ public abstract class AsyncTask<Params, Result> {
 	 */
 	public final void cancle() {
 		isCancled = true;
-		for (int i = 0; i < mRunnableStack.size(); i++) {
+		while (!mRunnableStack.isEmpty()) {
 			try {
 				Task task = mRunnableStack.remove(0);
 				if (task != null) {
@@ -126,6 +126,7 @@ public abstract class AsyncTask<Params, Result> {
 				if (task != null && task.what == what) {
 					task.interrupt();
 					mRunnableStack.remove(task)	;
+					i--;
 					onCancled(task.what);
 				}
 			} catch (Exception e) {

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -388,7 +389,7 @@ public class BaseActivity extends Activity {
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
 	public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -403,7 +404,7 @@ public class BaseActivity extends Activity {
 
 	// 注销广播
 	public void unregisterBoradcastReceiver() {
-		unregisterReceiver(mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 	}
 
 	public static void Call(String phoneNumber, Context context) {

@@ -21,6 +21,7 @@ import java.util.TimerTask;
 
 public class BaseService extends Service {
 	private Timer timer;
+	private BroadcastReceiver receiver;
 	private final int PEROID = 1000 * 60 * 5;
 
 	@Override
@@ -53,7 +54,7 @@ public class BaseService extends Service {
 		}, 10000, PEROID);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastName);
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(receiver = new BroadcastReceiver() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -72,7 +73,7 @@ public class BaseService extends Service {
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 				notification.defaults = Notification.DEFAULT_SOUND;
-				notification.ledARGB = R.color.white;
+				notification.ledARGB = getResources().getColor(R.color.white);
 				notification.ledOnMS = 5000;
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						context, 0, inten, 0);
@@ -81,6 +82,13 @@ public class BaseService extends Service {
 				notificationManager.notify(notificationID, notification);
 			}
 		}, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	public static String SER_KEY = "01D0582C4053C323";

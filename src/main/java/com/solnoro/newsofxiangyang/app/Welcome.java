@@ -68,7 +68,7 @@ public class Welcome extends Activity {
 		protected void onResult(int what, Object result) {
 			super.onResult(what, result);
 			Result<Laoding> re = (Result<Laoding>) result;
-			if (re.getType() == 1) {
+			if (re.getType() == 1 && re.list.size() > 0) {
 				BaseApplication.mApplication.imageLoader.displayImage(re.list.get(0).getExtimg(), img);
 			}
 		}

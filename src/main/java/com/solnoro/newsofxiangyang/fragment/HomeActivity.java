@@ -3,6 +3,7 @@ package com.solnoro.newsofxiangyang.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
@@ -176,7 +177,7 @@ public class HomeActivity extends FragmentActivity{
 			 //发送广播
 			 Intent mIntent = new Intent(BaseActivity.ACTION_NAME);
 			 mIntent.putExtra("yaner", "发送广播，相当于在这里传送数据");
-			 sendBroadcast(mIntent);
+			 LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
 		 }
 		 
 		 

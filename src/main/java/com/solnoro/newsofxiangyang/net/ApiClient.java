@@ -161,6 +161,7 @@ public class ApiClient {
 		if(!BaseApplication.mApplication.isNetworkConnected())
 			throw AppException.e(new ConnectException());
 		HttpPost request = null;
+		HttpClient httpClient = null;
 		int times = 0;
 		String responseBody="";
 		do{
@@ -176,7 +177,7 @@ public class ApiClient {
 				BasicHttpParams httpParams = new BasicHttpParams();              
 				HttpConnectionParams.setConnectionTimeout(httpParams, 30000);       
 				HttpConnectionParams.setSoTimeout(httpParams, 30000);    
-				HttpClient httpClient = new DefaultHttpClient(httpParams);
+				httpClient = new DefaultHttpClient(httpParams);
 				HttpResponse httpResponse = httpClient.execute(request);
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
 				if (statusCode == 200) {
@@ -216,6 +217,8 @@ public class ApiClient {
 			
 			} finally {
 				request.abort();
+				if (httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 		}while (times < RETRY_TIME);
 		if(responseBody.contains("<pre></pre>")){
@@ -245,6 +248,8 @@ public class ApiClient {
 				// 从反馈的结果中提取出IP地址
 				int start = strber.indexOf("[");
 				int end = strber.indexOf("]", start + 1);
+				if (start == -1 || end == -1)
+					return null;
 				line = strber.substring(start + 1, end);
 				
 				return line;
@@ -298,12 +303,14 @@ public class ApiClient {
 			fStream.close();     
 			ds.flush();     
 			/* 取得Response内容 */      
-			InputStream is = con.getInputStream();    
+			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 			int ch;  
 			b = new StringBuffer();   
 			while ((ch = is.read()) != -1) b.append((char) ch);   
 			/* 关闭DataOutputStream */      
 			ds.close();    
+			is.close();
+			con.disconnect();
 		}catch (IOException e) {
 			throw AppException.e(e);
 		}
@@ -389,6 +396,7 @@ public class ApiClient {
 		      30000); // 设置请求超时时间
 		    HttpResponse httpResp = httpClient.execute(httpPost);
 		    String  json=  EntityUtils.toString(httpResp.getEntity(),  UTF_8);
+		    httpClient.getConnectionManager().shutdown();
 		    Log.e("Result", json);
 		
 		   return BaseBean.parseBaseBean(json);
@@ -418,6 +426,7 @@ public class ApiClient {
 		      30000); // 设置请求超时时间
 		    HttpResponse httpResp = httpClient.execute(httpPost);
 		    String  json=  EntityUtils.toString(httpResp.getEntity(),  UTF_8);
+		    httpClient.getConnectionManager().shutdown();
 		    String  body=  json.replace("<pre></pre>", "");
 		    System.out.println(json);
 		    Log.v("Result", body);

@@ -91,7 +91,7 @@ public class Log {
 						+ "---------------------\r\n");
 				StringBuffer bs = new StringBuffer();
 				StackTraceElement[] es = tw.getStackTrace();
-				bs.append("\n \ufffd\ufffd\u03e2: " + tw.fillInStackTrace());
+				bs.append("\n \ufffd\ufffd\u03e2: " + tw);
 				// 异常追踪
 				for (int i = 0; i < es.length; i++) {
 					bs.append("\r\n\t    \ufffd\ufffd" + es[i].getClassName()
