@@ -11,16 +11,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.solnoro.newsofxiangyang.app.AppConfig;
 import com.solnoro.newsofxiangyang.app.Welcome;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.fragment.HomeActivity;
 import com.solnoro.newsofxiangyang.login.LoginActivity;
 import com.solnoro.newsofxiangyang.ui.SelectSchoolActivity;
+import com.solnoro.newsofxiangyang.util.StringUtils;
 import com.tencent.android.tpush.service.cache.CacheManager;
 
 import org.junit.Before;
@@ -79,6 +82,24 @@ public class FirstRunTest {
 		assertEquals(List.of("首页", "通知", "发通知", "家长列表", "设置"), tabs(home));
 
 		assertEquals(List.of("首页", "通知", "老师列表", "设置"), tabs(login(PARENT, PARENT_PASSWORD, false)));
+	}
+
+	@Test
+	public void loginWithoutRememberingKeepsTheUserButNotThePassword() throws Exception {
+		chooseSchool();
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.editUserName, PARENT);
+		type(login, R.id.editPwd, PARENT_PASSWORD);
+		((RadioButton) login.findViewById(R.id.rb_family)).setChecked(true);
+		((CheckBox) login.findViewById(R.id.cbx_rememberPwd)).setChecked(false);
+		click(login, R.id.loginBtn);
+		nextStarted(login);
+		AppConfig config = AppConfig.getAppConfig(app());
+		assertEquals("11", PreferenceHelper.getUserID(app()));
+		assertEquals("11", config.getUserbean().getId());
+		assertEquals("p", PreferenceHelper.getPersonType(app()));
+		assertEquals("1", config.get("Sta"));
+		assertTrue(StringUtils.isEmptyOrNull(config.get("Psw")) && StringUtils.isEmptyOrNull(PreferenceHelper.getPwd(app())));
 	}
 
 	@Test

@@ -3,11 +3,15 @@ package com.solnoro.newsofxiangyang;
 import static com.solnoro.newsofxiangyang.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,16 +33,20 @@ import com.solnoro.newsofxiangyang.adapter.ClassAdapter;
 import com.solnoro.newsofxiangyang.adapter.MainGridViewAdapter;
 import com.solnoro.newsofxiangyang.adapter.SchoolNotificationAdapter;
 import com.solnoro.newsofxiangyang.adapter.SendedNoticeAdapter;
+import com.solnoro.newsofxiangyang.adapter.TopNewsAdapter;
 import com.solnoro.newsofxiangyang.app.BaseApplication;
+import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.chat.DragImageView;
 import com.solnoro.newsofxiangyang.entity.ClassNoticeBean;
 import com.solnoro.newsofxiangyang.entity.Classbean;
 import com.solnoro.newsofxiangyang.entity.MainData;
 import com.solnoro.newsofxiangyang.entity.NoticeNewsBean;
 import com.solnoro.newsofxiangyang.entity.SchooleOrClassBean;
+import com.solnoro.newsofxiangyang.entity.TopNewsBean;
 import com.solnoro.newsofxiangyang.fragment.HomeActivity;
 import com.solnoro.newsofxiangyang.login.LoginActivity;
 import com.solnoro.newsofxiangyang.ui.AdvInfoActivity;
+import com.solnoro.newsofxiangyang.ui.NoticeInfoActivity;
 import com.solnoro.newsofxiangyang.ui.NoticeNewsDatailActivity;
 
 import java.time.Duration;
@@ -207,6 +215,58 @@ public class NoticeTest {
 		assertEquals(View.GONE, info.findViewById(R.id.noticeInfo_img).getVisibility());
 	}
 
+	/** A pull-up made offline, then one the server refuses: each list still loads its next page right. */
+	@Test
+	public void noticeListsPageRightAfterAnOfflineAndARefusedPull() throws Exception {
+		Intent in = parentLogin();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, in).setup();
+		RadioGroup bottom = c.get().findViewById(R.id.main_rgBottom);
+		bottom.getChildAt(1).performClick();
+		PullToRefreshListView notices = tab(c.get(), R.id.main_fragmentNotification).findViewById(R.id.schoolnotificationList);
+		waitFor(() -> ShadowToast.shownToastCount() > 0);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		int shown = ShadowToast.shownToastCount();
+		pull(notices, false);
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		shadowOf(cm).setActiveNetworkInfo(net);
+		c.pause().resume();
+		waitFor(() -> rows(notices) == 10);
+		String me = PreferenceHelper.getUserID(app());
+		for (int i = 0; i < 2; i++) {
+			bottom.getChildAt(1 - i).performClick();
+			PullToRefreshListView list = i == 0 ? notices
+					: (PullToRefreshListView) tab(c.get(), R.id.main_fragmentHomePage).findViewById(R.id.notice_list);
+			waitFor(() -> rows(list) == 10);
+			PreferenceHelper.saveUserID(app(), "0");
+			pull(list, false);
+			waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(list.isRefreshing());
+			PreferenceHelper.saveUserID(app(), me);
+			pull(list, false);
+			waitFor(() -> rows(list) == 12);
+			ShadowToast.reset();
+		}
+	}
+
+	@Test
+	public void noticeDetailsIgnoreTapsWhenTheNoticeFailedToLoad() throws Exception {
+		login(PARENT, PARENT_PASSWORD, false);
+		Activity detail = open(new Intent(app(), NoticeNewsDatailActivity.class).putExtra("id", "99"));
+		waitFor(() -> "通知不存在".equals(toastText()));
+		click(detail, R.id.message);
+		click(detail, R.id.phone);
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		ShadowToast.reset();
+		Activity info = open(new Intent(app(), NoticeInfoActivity.class).putExtra("id", "99"));
+		waitFor(() -> "通知不存在".equals(toastText()));
+		click(info, R.id.noticeInfo_img);
+		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
 	@Test
 	public void adInfoShowsTheAdsTitle() throws Exception {
 		chooseSchool();
@@ -218,9 +278,18 @@ public class NoticeTest {
 	public void otherRowAdaptersBindTheirRows() throws Exception {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		Gson gson = new Gson();
-		NoticeNewsBean notice = gson.fromJson("{\"title\":\"校服征订\",\"member_name\":\"王强\"}", NoticeNewsBean.class);
+		NoticeNewsBean notice = gson.fromJson("{\"title\":\"校服征订\",\"member_name\":\"王强\",\"send_time\":\"2025-12-02 09:00:00\",\"the_content\":\"周五前交\"}", NoticeNewsBean.class);
 		View row = new SchoolNotificationAdapter(a, List.of(notice)).getView(0, null, null);
 		assertEquals("发布人：王强", text(row, R.id.classNotificatin_publisher));
+		assertEquals("2025-12-02 09:00:00", text(row, R.id.classNotificatin_time));
+		TopNewsBean pictured = gson.fromJson("{\"creat_time\":\"2025-12-01 10:00:00\",\"img\":\"drawable://" + R.drawable.ico_read + "\"}", TopNewsBean.class);
+		TopNewsBean plain = gson.fromJson("{\"creat_time\":\"2025-12-01 11:00:00\"}", TopNewsBean.class);
+		TopNewsAdapter news = new TopNewsAdapter(a, List.of(pictured, plain));
+		View recycled = news.getView(0, null, null);
+		ImageView img = recycled.findViewById(R.id.img);
+		waitFor(() -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.photo_1);
+		news.getView(1, recycled, null);
+		assertEquals(R.drawable.photo_1, shadowOf(img.getDrawable()).getCreatedFromResId());
 		SchooleOrClassBean cls = gson.fromJson("{\"name\":\"一年级(1)班\"}", SchooleOrClassBean.class);
 		assertEquals("一年级(1)班", text(new ChooseSchoolAdapter(a, List.of(cls), true, 1).getView(0, null, null), R.id.txt_name));
 		Classbean c = gson.fromJson("{\"t_class\":\"一年级(2)班\"}", Classbean.class);
@@ -231,13 +300,18 @@ public class NoticeTest {
 
 	/** Logs a parent in as TestSupport.login does, keeping the home screen's controller. */
 	private static ActivityController<HomeActivity> parentHome() throws Exception {
+		return Robolectric.buildActivity(HomeActivity.class, parentLogin()).setup();
+	}
+
+	/** The intent with which the parent's login opens the home screen. */
+	private static Intent parentLogin() throws Exception {
 		chooseSchool();
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.editUserName, PARENT);
 		type(login, R.id.editPwd, PARENT_PASSWORD);
 		((RadioButton) login.findViewById(R.id.rb_family)).setChecked(true);
 		click(login, R.id.loginBtn);
-		return Robolectric.buildActivity(HomeActivity.class, nextStarted(login)).setup();
+		return nextStarted(login);
 	}
 
 	private static View tab(HomeActivity home, int id) {

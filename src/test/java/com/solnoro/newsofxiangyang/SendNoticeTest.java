@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -160,6 +162,22 @@ public class SendNoticeTest {
 		groups.performItemClick(row(groups, 0), 0, 0);
 		click(home, R.id.btn_group_next);
 		assertEquals("20", nextStarted(home).getStringExtra("group_id"));
+	}
+
+	/** Offline, the teacher list never loads: select-all and an emptied search box wait for it. */
+	@Test
+	public void selectAllAndAnEmptiedSearchBeforeTheTeacherListLoads() throws Exception {
+		login(TEACHER, PASSWORD, true);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		HomeActivity home = start(HomeActivity.class);
+		((RadioGroup) home.findViewById(R.id.main_rgBottom)).check(3);
+		CheckBox all = home.findViewById(R.id.cb_all);
+		all.performClick();
+		EditText search = home.findViewById(R.id.edit_txt);
+		search.setText("张");
+		search.setText("");
+		assertTrue(all.isChecked());
+		assertNull(((ListView) home.findViewById(R.id.list01)).getAdapter());
 	}
 
 	@Test

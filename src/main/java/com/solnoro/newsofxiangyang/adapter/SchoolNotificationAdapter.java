@@ -44,7 +44,7 @@ public class SchoolNotificationAdapter extends BaseAdapter<NoticeNewsBean>{
 		final NoticeNewsBean item=getItem(arg0);
 		viewHolder.publisher.setText("发布人："+item.getMember_name());
 		viewHolder.title.setText(item.getTitle());
-		viewHolder.time.setText(item.getThe_content());
+		viewHolder.time.setText(item.getSend_time());
 		// The listener is replaced on every bind. It passes the id and member_id extras and,
 		// unlike NoticeNewsAdapter, records no tapped id.
 		view.setOnClickListener(new View.OnClickListener() {

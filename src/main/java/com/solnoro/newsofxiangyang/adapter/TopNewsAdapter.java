@@ -52,9 +52,13 @@ public class TopNewsAdapter extends BaseAdapter<TopNewsBean> {
 		String time = bean.getCreat_time().substring(5,
 				bean.getCreat_time().length() - 3);
 		holder.txt03.setText(time);
-		// The image is only requested when the bean has a non-empty image URL.
+		// The image is only requested when the bean has a non-empty image URL; otherwise a recycled
+		// row drops the previous item's image (and its pending load) for the layout's placeholder.
 		if (!StringUtils.isEmptyOrNull(bean.getImg())) {
 			mApplication.imageLoader.displayImage(bean.getImg(), holder.img);
+		} else {
+			mApplication.imageLoader.cancelDisplayTask(holder.img);
+			holder.img.setImageResource(R.drawable.photo_1);
 		}
 		// The listener is replaced on every bind so a recycled row opens the news item it now
 		// shows.

@@ -195,9 +195,8 @@ public class HomeActivity extends FragmentActivity{
 		// Emoji data comes from a raw XML resource. A parse failure is only logged, and whatever
 		// the handler gathered is still stored in dataSmile.
 		SmileHandler mHandler =  new SmileHandler();
-		try {
+		try (InputStream stream = getResources().openRawResource(R.raw.emoji)) {
 			SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
-			InputStream stream = getResources().openRawResource(R.raw.emoji);
 			parser.parse(stream, mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -86,6 +86,7 @@ public class HomeNotificationFragment extends BaseFragment {
         // The first visit loads page 1. Later visits skip the reload and only mark the item whose
         // id equals adapter.getNid() as read.
         if (re == null) {
+            listView.setTag("1");
             new Asyn().execute("1");
         }else {
             if (adapter!=null&&!StringUtils.isEmptyOrNull(adapter.getNid())){
@@ -169,6 +170,12 @@ public class HomeNotificationFragment extends BaseFragment {
                     }
                 }
             } else {
+                // A refused pull-up gives its page back, so the next one asks for it again.
+                int page = StringUtils.toInt(listView.getTag());
+                if (page > 1) {
+                    listView.setTag(page - 1);
+                }
+                listView.onRefreshComplete();
                 Toast.makeText(getActivity(), re.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }

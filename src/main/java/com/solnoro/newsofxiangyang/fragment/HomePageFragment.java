@@ -221,6 +221,12 @@ public class HomePageFragment extends BaseFragment {
                             }
                         }
                     } else {
+                        // A refused pull-up gives its page back, so the next one asks for it again.
+                        int page = StringUtils.toInt(notice_list.getTag());
+                        if (page > 1) {
+                            notice_list.setTag(page - 1);
+                        }
+                        notice_list.onRefreshComplete();
                         toastMsg(reNoctice.getMsg());
                     }
                     break;

@@ -201,7 +201,9 @@ public class SentNotificationFragment extends BaseFragment implements
 				int index = edit_txt.length();
 				if (index == 0) {
 					new Asyn().execute(1);
-					mAdapter01.notifyDataSetChanged();
+					if (mAdapter01 != null) {
+						mAdapter01.notifyDataSetChanged();
+					}
 				}
 			}
 		});
@@ -340,7 +342,9 @@ public class SentNotificationFragment extends BaseFragment implements
 				listdata01.get(i).setIschecked(false);
 			}
 		}
-		mAdapter01.notifyDataSetChanged();
+		if (mAdapter01 != null) {
+			mAdapter01.notifyDataSetChanged();
+		}
 
 	}
 

@@ -65,6 +65,14 @@ public class ForgetPwdActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private int recLen = 60;
     private Timer timer = null;
 

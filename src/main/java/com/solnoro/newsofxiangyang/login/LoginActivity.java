@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onFail(Object data, int errCode, String msg) {
             BaseActivity.dismissProgressDialog(LoginActivity.mContext);
-            Log.e("+++ register push Fail. token:", data.toString());
+            Log.e("+++ register push Fail. token:", String.valueOf(data));
             showText("登录失败");
 
         }
@@ -254,36 +254,38 @@ public class LoginActivity extends BaseActivity {
                 case LOGIN:
                     Result<UserLoginInfo> re = (Result<UserLoginInfo>) result;
                     if (re.getType() == 1) {
-                        // 保存登录信息
+                        // 保存登录信息（密码只在勾选记住密码时保存）
+                        AppConfig.getAppConfig(mContext).set(
+                                "UserName",
+                                editUserName.getText().toString());
                         if (cbxRememberPwd.isChecked()) {
-                            AppConfig.getAppConfig(mContext).set(
-                                    "UserName",
-                                    editUserName.getText().toString());
                             AppConfig.getAppConfig(mContext).set("Psw",
                                     editPwd.getText().toString());
+                        }
 
-                            if (rb_teacher.isChecked()) {
-                                AppConfig.getAppConfig(mContext)
-                                        .set("Sta", "2");
-                            } else {
-                                AppConfig.getAppConfig(mContext)
-                                        .set("Sta", "1");
-                            }
-                            AppConfig.getAppConfig(mContext).setUserbean(
-                                    re.list.get(0));
-                            // 保存基本信息
-                            PreferenceHelper.saveUserName(LoginActivity.this, editUserName
-                                    .getText().toString());// 用户名
-                            PreferenceHelper.saveUserID(LoginActivity.this, re.list.get(0)
-                                    .getId());// ID
+                        if (rb_teacher.isChecked()) {
+                            AppConfig.getAppConfig(mContext)
+                                    .set("Sta", "2");
+                        } else {
+                            AppConfig.getAppConfig(mContext)
+                                    .set("Sta", "1");
+                        }
+                        AppConfig.getAppConfig(mContext).setUserbean(
+                                re.list.get(0));
+                        // 保存基本信息
+                        PreferenceHelper.saveUserName(LoginActivity.this, editUserName
+                                .getText().toString());// 用户名
+                        PreferenceHelper.saveUserID(LoginActivity.this, re.list.get(0)
+                                .getId());// ID
+                        if (cbxRememberPwd.isChecked()) {
                             PreferenceHelper.savePwd(LoginActivity.this, editPwd.getText()
                                     .toString());// 密码
-                            // 保存人员类型
-                            if (rb_teacher.isChecked()) {
-                                PreferenceHelper.savePersonType(LoginActivity.this, "t");
-                            } else {
-                                PreferenceHelper.savePersonType(LoginActivity.this, "p");
-                            }
+                        }
+                        // 保存人员类型
+                        if (rb_teacher.isChecked()) {
+                            PreferenceHelper.savePersonType(LoginActivity.this, "t");
+                        } else {
+                            PreferenceHelper.savePersonType(LoginActivity.this, "p");
                         }
 
                         new Asyn().execute(LOGINXG);

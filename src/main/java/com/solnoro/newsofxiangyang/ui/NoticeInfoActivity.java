@@ -38,7 +38,7 @@ public class NoticeInfoActivity extends BaseActivity {
 	private TextView textState;
 	private ImageView img;
 	/**
-	 * Set in onResult and read by the image click handler, which uses the first entry's image.
+	 * Set in onResult.
 	 */
 	Result<ClassNoticeBean> re;
 	/**
@@ -73,9 +73,9 @@ public class NoticeInfoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Opens the viewer only when the notice has an image. The start position goes as
-				// the string "0", under the extra key lastPositon.
-				if(!(StringUtils.isEmptyOrNull(re.list.get(0).getImg()))){
+				// Opens the viewer only when the loaded notice has an image (onResult put it in
+				// list). The start position goes as the string "0", under the extra key lastPositon.
+				if(!list.isEmpty()){
 						
 					Intent in = new Intent(mContext, ChatImageViewPageActivity.class);
 					in.putExtra("imagelist", (Serializable) list);

@@ -83,8 +83,11 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Both handlers read re, which only the Detail result sets. Massage gets an empty
-				// third argument.
+				// Both handlers read re, which only the Detail result sets, and do nothing until it
+				// has loaded. Massage gets an empty third argument.
+				if (re == null || re.getType() != 1) {
+					return;
+				}
 				Massage(re.list.get(0).getMember_tel(), NoticeNewsDatailActivity.this, "");
 
 			}
@@ -93,6 +96,9 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (re == null || re.getType() != 1) {
+					return;
+				}
 				Call(re.list.get(0).getMember_tel(), NoticeNewsDatailActivity.this);
 			}
 		});
@@ -158,7 +164,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 					publishTime.setText("发布时间：" + bean.getSend_time());
 					content.setText(bean.getThe_content());
 					BaseApplication.mApplication.imageLoader.displayImage(bean.getImg(), imgContent);	
-					Log.e("bean.getSend_time()", bean.getSend_time());
+					Log.e("bean.getSend_time()", String.valueOf(bean.getSend_time()));
 					// A new one-item list is built for each result and captured by the click
 					// handler. The viewer opens at position 0 on this notice's image, and the URL
 					// is added even when it is empty.
