@@ -40,8 +40,8 @@ public class ChatImageBigAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	private ViewTreeObserver viewTreeObserver;
@@ -53,7 +53,6 @@ public class ChatImageBigAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		container.setBackgroundColor(Color.BLACK);
 		final DragImageView dragImageView = new DragImageView(context);
-		View view1 = dragImageView;
 		final TextView text = new TextView(context);
 		dragImageView.setScaleType(ScaleType.FIT_CENTER);
 		window_width = BaseActivity.displayWidth;
@@ -67,12 +66,12 @@ public class ChatImageBigAdapter extends PagerAdapter {
 					+ position);
 			BaseApplication.mApplication.imageLoader.displayImage(
 					photoList.get(position),
-					(DragImageView) dragImageView);
+					dragImageView);
 		} else if(photoList.get(position).startsWith("/")){
 			text.setVisibility(View.GONE);
 			Log.e("imgUrl", "local:" + photoList.get(position) + ",position:"
 					+ position);
-			setImageSrc((DragImageView)dragImageView,photoList.get(position));
+			setImageSrc(dragImageView,photoList.get(position));
 		}else {
 			text.setVisibility(View.VISIBLE);
 			dragImageView.setVisibility(View.GONE);
@@ -92,9 +91,9 @@ public class ChatImageBigAdapter extends PagerAdapter {
 						dragImageView.setScreen_W(window_width);
 					}
 				});
-		container.addView(view1);
+		container.addView(dragImageView);
 		container.addView(text);
-		return dragImageView.getVisibility() == View.VISIBLE ? view1 : text;
+		return dragImageView.getVisibility() == View.VISIBLE ? dragImageView : text;
 	}
 
 	@Override

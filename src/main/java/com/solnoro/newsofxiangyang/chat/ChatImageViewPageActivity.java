@@ -18,7 +18,7 @@ public class ChatImageViewPageActivity extends BaseActivity {
 	List<String> imageList = new ArrayList<String>();
 	private ViewPager viewPage;
 	private int index;
-	private int lastPositon;
+	private int lastPosition;
 	private ChatImageBigAdapter adapter;
 	private float start_mapX;
 	private float start_mapY;
@@ -49,22 +49,22 @@ public class ChatImageViewPageActivity extends BaseActivity {
 
 			// 页面切换
 			@Override
-			public void onPageSelected(int index) {
-				if (index == lastPositon)
+			public void onPageSelected(int position) {
+				if (position == lastPosition)
 					return;
 				DragImageView imgView = (DragImageView) viewPage
-						.findViewWithTag(imageList.get(lastPositon));
+						.findViewWithTag(imageList.get(lastPosition));
 				if (imgView != null && imgView.getDrawable() != null) {
 					imgView.setScreen_H(displayHeight - state_height);
 					imgView.setScreen_W(displayWidth);
 				}
-				lastPositon = index;
-				ChatImageViewPageActivity.this.setTitle((lastPositon + 1) + "/"
+				lastPosition = position;
+				ChatImageViewPageActivity.this.setTitle((lastPosition + 1) + "/"
 						+ imageList.size());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
