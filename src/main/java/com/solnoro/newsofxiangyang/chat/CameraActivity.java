@@ -52,7 +52,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 			case R.id.confirm_camera:
 				Intent intent = new Intent();
 				intent.putExtra("imgUrl", imgUrl.toString());
-				setResult(19, intent);
+				setResult(ChatActivity.CAMERA, intent);
 				finish();
 				break;
 

@@ -50,7 +50,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		PushMessageReceiver.EventHandler {
 
 	private static final int PHOTO = 18;
-	private static final int CAMERA = 19;
+	static final int CAMERA = 19;
 	/** 表情页的删除键位置（SmileIcoAdapter 每页 20 个表情） */
 	private static final int SMILE_DELETE = 20;
 
