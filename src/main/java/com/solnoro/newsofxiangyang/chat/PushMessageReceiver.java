@@ -135,38 +135,38 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				// message body, while image and voice store the file URL. Any other code is
 				// notified but not saved.
 				if (msg_type.equals("1")) {
-					MessageItem mMessage = new MessageItem(1, PreferenceHelper.getUserName(BaseApplication.mApplication), user_id,
+					MessageItem item = new MessageItem(1, PreferenceHelper.getUserName(BaseApplication.mApplication), user_id,
 							nick, System.currentTimeMillis(), message.getMessage(), head_id, 1, 1);
-					RecentItem mRece = new RecentItem(user_id, head_id, nick,
+					RecentItem recent = new RecentItem(user_id, head_id, nick,
 							message.getMessage(), 0, System.currentTimeMillis());
 					UserMessageDB db = new UserMessageDB(BaseApplication.getInstance(), user_id);
-					db.saveMsg(mMessage);
+					db.saveMsg(item);
 					// 保存最近联系人
-					UserRecentDB mRecentDB = new UserRecentDB(BaseApplication.getInstance());
-					mRecentDB.saveRecent(mRece);
+					UserRecentDB recentDB = new UserRecentDB(BaseApplication.getInstance());
+					recentDB.saveRecent(recent);
 				}
 				else if (msg_type.equals("2")) {
 					// 保存消息
 
-					MessageItem mMes = new MessageItem(2, PreferenceHelper.getUserName(BaseApplication.mApplication), user_id,
+					MessageItem item = new MessageItem(2, PreferenceHelper.getUserName(BaseApplication.mApplication), user_id,
 							nick, System.currentTimeMillis(), message.getFileurl(), head_id, 1, 1);
 					// The recent list shows a placeholder label instead of the image URL.
-					RecentItem mRece = new RecentItem(user_id, head_id, nick, "["+"/图片" + "]", 0, System.currentTimeMillis());
+					RecentItem recent = new RecentItem(user_id, head_id, nick, "[/图片]", 0, System.currentTimeMillis());
 					UserMessageDB db = new UserMessageDB(BaseApplication.getInstance(), user_id);
-					db.saveMsg(mMes);
+					db.saveMsg(item);
 					// 保存最近联系人
-					UserRecentDB mRecent = new UserRecentDB(BaseApplication.getInstance());
-					mRecent.saveRecent(mRece);
+					UserRecentDB recentDB = new UserRecentDB(BaseApplication.getInstance());
+					recentDB.saveRecent(recent);
 				} else if (msg_type.equals("3")) {
-					MessageItem mMes = new MessageItem(3, PreferenceHelper.getUserName(BaseApplication.mApplication), user_id,
+					MessageItem item = new MessageItem(3, PreferenceHelper.getUserName(BaseApplication.mApplication), user_id,
 							nick, System.currentTimeMillis(), message.getFileurl(), head_id, 1, 1);
 
 					UserMessageDB db = new UserMessageDB(BaseApplication.getInstance(), user_id);
-					db.saveMsg(mMes);
+					db.saveMsg(item);
 					// 保存最近联系人
-					RecentItem mRece = new RecentItem(user_id, head_id, nick, "["+"/语音"+"]",0, System.currentTimeMillis());
-					UserRecentDB mRecentDB = new UserRecentDB(BaseApplication.getInstance());
-					mRecentDB.saveRecent(mRece);
+					RecentItem recent = new RecentItem(user_id, head_id, nick, "[/语音]",0, System.currentTimeMillis());
+					UserRecentDB recentDB = new UserRecentDB(BaseApplication.getInstance());
+					recentDB.saveRecent(recent);
 				}
 			}
 		}
@@ -201,9 +201,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		}else if(msg_type.equals("2")){
 			//如果没有消息user_id的昵称则显示user_id
 			if(!StringUtils.isEmptyOrNull(message.getNick())){
-				tickerText =message.getNick()+":"+"["+"/图片"+"]";
+				tickerText =message.getNick()+":"+"[/图片]";
 			}else{
-				tickerText =message.getUser_id()+":"+"["+"/图片"+"]";
+				tickerText =message.getUser_id()+":"+"[/图片]";
 			}
 		}else if(msg_type.equals("3")){
 			//如果没有消息user_id的昵称则显示user_id
@@ -237,8 +237,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		
 		Intent i = null;
 		//1为家长端，其他为教师端
-		String TYPE = AppConfig.getAppConfig(app).get("Sta");
-		if (StringUtils.isEquals(TYPE,"1")) {
+		String type = AppConfig.getAppConfig(app).get("Sta");
+		if (StringUtils.isEquals(type,"1")) {
 			i = new Intent(app, HomeActivity.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("TYPE", "parents");
