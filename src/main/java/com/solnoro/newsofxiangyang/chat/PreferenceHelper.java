@@ -11,7 +11,7 @@ public class PreferenceHelper {
 	public static final String USERPWD = "pwd";
 	public static final String USERID = "USERID";
 	public static final String HOST = "host";
-	public static final String PEASONTYPPE = "prasonType";
+	public static final String PERSON_TYPE = "prasonType";
 	public static final String SchoolName = "schoolName";
 
 	// 个人类型学校姓名
@@ -32,14 +32,14 @@ public class PreferenceHelper {
 	public static String getPersonType(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		return sp.getString(PEASONTYPPE, "");
+		return sp.getString(PERSON_TYPE, "");
 	}
 
 	// 保存个人类型
-	public static void savePersonType(Context context, String prasonType) {
+	public static void savePersonType(Context context, String personType) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		sp.edit().putString(PEASONTYPPE, prasonType).commit();
+		sp.edit().putString(PERSON_TYPE, personType).commit();
 	}
 
 	// 获得hash值
@@ -50,10 +50,10 @@ public class PreferenceHelper {
 	}
 
 	// 保存hash值
-	public static void saveHASH(Context context, String UserID) {
+	public static void saveHASH(Context context, String hash) {
 		SharedPreferences sp = context.getSharedPreferences(
 				LOGIN_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		sp.edit().putString(HASH, UserID).commit();
+		sp.edit().putString(HASH, hash).commit();
 	}
 
 	/**
