@@ -106,10 +106,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		String customContent = message.getCustomContent();
 		if (customContent != null && customContent.length() != 0) {
 			try {
-				JSONObject obj = new JSONObject(customContent);
+				JSONObject json = new JSONObject(customContent);
 				// key为前台配置的key
-				if (!obj.isNull("key")) {
-					String value = obj.getString("key");
+				if (!json.isNull("key")) {
+					String value = json.getString("key");
 					Log.d(LogTag, "get custom value:" + value);
 				}
 			} catch (JSONException e) {
