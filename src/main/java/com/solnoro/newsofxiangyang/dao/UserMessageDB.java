@@ -34,21 +34,21 @@ public class UserMessageDB {
     public UserMessageDB(Context context, String tablename) {
         this.mContext = context;
         this.TableName = tablename;
-        String sdCardRoot = PreferenceHelper.getUserName(context) + ".db";
+        String dbFile = PreferenceHelper.getUserName(context) + ".db";
            // 数据库存于应用私有目录,其他应用不能读写
-            File sdRoot = context.getFilesDir();
-            if (sdRoot.canWrite()) {
+            File filesDir = context.getFilesDir();
+            if (filesDir.canWrite()) {
                 // 数据库目录为私有目录下的应用目录，注意dbPath的结尾的"/"
-                String dbPath = sdRoot.getAbsolutePath() + File.separator + APP_DIR_MAIN + File.separator;
+                String dbPath = filesDir.getAbsolutePath() + File.separator + APP_DIR_MAIN + File.separator;
                 File file = new File(dbPath);
                 // 如果目录不存在，则创建
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                sdCardRoot = dbPath + sdCardRoot;
+                dbFile = dbPath + dbFile;
             }
-        Log.i(DbLogTag, "DB PATH:" +sdCardRoot);
-        dbHelper = new DBHelper(mContext,sdCardRoot);
+        Log.i(DbLogTag, "DB PATH:" +dbFile);
+        dbHelper = new DBHelper(mContext,dbFile);
         db = dbHelper.getWritableDatabase();
         CreateTable(TableName);
     }
@@ -161,17 +161,17 @@ public class UserMessageDB {
                 String headImg = cur.getString(cur.getColumnIndex("headImg"));
                 int isComMeg = cur.getInt(cur.getColumnIndex("isComMeg"));
                 int isNew = cur.getInt(cur.getColumnIndex("isNew"));
-                MessageItem product = new MessageItem();
-                product.setMsgType(msgType);
-                product.setMyid(myid);
-                product.setName_id(name_id);
-                product.setName(name);
-                product.setDate(time);
-                product.setMessage(message);
-                product.setHeadImg(headImg);
-                product.setIsComMeg(isComMeg);
-                product.setIsNew(isNew);
-                userMesg.add(product);
+                MessageItem item = new MessageItem();
+                item.setMsgType(msgType);
+                item.setMyid(myid);
+                item.setName_id(name_id);
+                item.setName(name);
+                item.setDate(time);
+                item.setMessage(message);
+                item.setHeadImg(headImg);
+                item.setIsComMeg(isComMeg);
+                item.setIsNew(isNew);
+                userMesg.add(item);
             }
             cur.close();
             // 逆序
@@ -216,17 +216,17 @@ public class UserMessageDB {
                 String headImg = cur.getString(cur.getColumnIndex("headImg"));
                 int isComMeg = cur.getInt(cur.getColumnIndex("isComMeg"));
                 int isNew = cur.getInt(cur.getColumnIndex("isNew"));
-                MessageItem product = new MessageItem();
-                product.setMsgType(msgType);
-                product.setMyid(myid);
-                product.setName_id(name_id);
-                product.setName(name);
-                product.setDate(time);
-                product.setMessage(message);
-                product.setHeadImg(headImg);
-                product.setIsComMeg(isComMeg);
-                product.setIsNew(isNew);
-                userMesg.add(product);
+                MessageItem item = new MessageItem();
+                item.setMsgType(msgType);
+                item.setMyid(myid);
+                item.setName_id(name_id);
+                item.setName(name);
+                item.setDate(time);
+                item.setMessage(message);
+                item.setHeadImg(headImg);
+                item.setIsComMeg(isComMeg);
+                item.setIsNew(isNew);
+                userMesg.add(item);
             }
             cur.close();
             // 逆序

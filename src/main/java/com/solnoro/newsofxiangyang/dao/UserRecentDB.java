@@ -33,21 +33,21 @@ public class UserRecentDB {
 
     public UserRecentDB(Context context) {
         this.mContext = context;
-        String sdCardRoot = PreferenceHelper.getUserName(context) + ".db";
+        String dbFile = PreferenceHelper.getUserName(context) + ".db";
         // 数据库存于应用私有目录,其他应用不能读写
-        File sdRoot = context.getFilesDir();
-        if (sdRoot.canWrite()) {
+        File filesDir = context.getFilesDir();
+        if (filesDir.canWrite()) {
             // 数据库目录为私有目录下的应用目录，注意dbPath的结尾的"/"
-            String dbPath = sdRoot.getAbsolutePath() + File.separator + APP_DIR_MAIN + File.separator;
+            String dbPath = filesDir.getAbsolutePath() + File.separator + APP_DIR_MAIN + File.separator;
             File file = new File(dbPath);
             // 如果目录不存在，则创建
             if (!file.exists()) {
                 file.mkdirs();
             }
-            sdCardRoot = dbPath + sdCardRoot;
+            dbFile = dbPath + dbFile;
         }
-        Log.i(DbLogTag, "DB PATH:" +sdCardRoot);
-        dbHelper = new DBHelper(mContext,sdCardRoot);
+        Log.i(DbLogTag, "DB PATH:" +dbFile);
+        dbHelper = new DBHelper(mContext,dbFile);
         db = dbHelper.getWritableDatabase();
         CreateTable();
     }
