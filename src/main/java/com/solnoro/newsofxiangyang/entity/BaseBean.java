@@ -137,14 +137,13 @@ public class BaseBean implements Serializable
 	
 	
 	/**
-	 * NoticeNewsBean here is a type variable that hides the entity class of the same name. This
-	 * method behaves exactly like parseList for any classOfT.
+	 * This method behaves exactly like parseList for any classOfT.
 	 */
-	public static <NoticeNewsBean> Result<NoticeNewsBean> parseNocticeList(
-			String _post, Class<NoticeNewsBean> classOfT) throws AppException
+	public static <T> Result<T> parseNoticeList(
+			String _post, Class<T> classOfT) throws AppException
 	{
-		Result<NoticeNewsBean> result = new Result<NoticeNewsBean>();
-		result.list = new ArrayList<NoticeNewsBean>();
+		Result<T> result = new Result<T>();
+		result.list = new ArrayList<T>();
 		JSONTokener jsonParser = new JSONTokener(_post);
 		try
 		{
@@ -169,14 +168,14 @@ public class BaseBean implements Serializable
 						// 根据下标返回值
 						JSONObject object = ja.getJSONObject(i);
 						// 解析每一个json
-						NoticeNewsBean entity = gson.fromJson(object.toString(), classOfT); 
+						T entity = gson.fromJson(object.toString(), classOfT); 
 						result.list.add(entity);
 					} 
 					
 				}
 				if(jsonObject.has("Model"))
 				{
-					NoticeNewsBean entity = gson.fromJson(jsonObject.get("Model").toString(), classOfT);
+					T entity = gson.fromJson(jsonObject.get("Model").toString(), classOfT);
 					result.setT(entity); 
 				}
 				if (jsonObject.has("Hash"))
@@ -283,8 +282,7 @@ public class BaseBean implements Serializable
 					}
 
 					if (jsonObject.has("Hash")) {
-						String hash = BaseBean.getString(jsonObject, "Hash");
-						result.setHash(hash);
+						result.setHash(BaseBean.getString(jsonObject, "Hash"));
 					}
 					if (jsonObject.has("NoticeCount")) {
 						// A count that is "null" or not numeric makes parseInt throw. The catch
@@ -303,8 +301,7 @@ public class BaseBean implements Serializable
 				} else {
 					if (Flag == 0) {
 						if (jsonObject.has("Msg")) {
-							String msg = jsonObject.getString("Msg");
-							result.setMsg(msg);
+							result.setMsg(jsonObject.getString("Msg"));
 						}
 					}
 				}
