@@ -62,11 +62,11 @@ public class Update implements Serializable {
 		// AppException.
 		Update update = null;
 		try {
-			String json = JSONString.toString().trim();
+			String json = JSONString.trim();
 			// Drops exactly one leading character when the text does not start with '{'. For
 			// example, "x{...}" becomes "{...}". Empty input fails at charAt(0) and is rethrown as
 			// AppException.
-			if (json.toString().charAt(0) != '{') {
+			if (json.charAt(0) != '{') {
 				json= json.substring(1, json.length());
 			} 
 
@@ -76,11 +76,11 @@ public class Update implements Serializable {
 			String erro = js.getString("erro");
 			if (StringUtils.isEquals(erro, "0")) {
 				update = new Update();
-				JSONObject js2 = (JSONObject) js.get("android");
-				update.setDownloadUrl(js2.getString("downloadUrl"));
-				update.setUpdateLog(js2.getString("updateLog"));
-				update.setVersionCode(js2.getInt("versionCode"));
-				update.setVersionName(js2.getString("versionName"));
+				JSONObject android = (JSONObject) js.get("android");
+				update.setDownloadUrl(android.getString("downloadUrl"));
+				update.setUpdateLog(android.getString("updateLog"));
+				update.setVersionCode(android.getInt("versionCode"));
+				update.setVersionName(android.getString("versionName"));
 			}
 
 		} catch (Exception e) {
