@@ -102,9 +102,9 @@ public class HomePageFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // 1 is TOP, so resume reloads the top news and page 1 of the notices. The school name is
+        // Resume reloads the top news and page 1 of the notices. The school name is
         // fetched only once, in initView.
-        new Asyn().execute(1);
+        new Asyn().execute(TOP);
         notice_list.setTag("1");
         new Asyn().execute(Notification, "1");
 

@@ -47,8 +47,7 @@ public class SentNotificationFragment extends BaseFragment implements
 		View.OnClickListener {
 	/**
 	 * These are the request codes passed to Asyn.execute and switched on in doInBackground and
-	 * onResult. initView starts codes 0, 1 and 2 with literal numbers, so these values must stay
-	 * in step with those calls.
+	 * onResult.
 	 */
 	private static final int GetQunZuList = 0;
 	private static final int TeacherList = 1;
@@ -177,9 +176,9 @@ public class SentNotificationFragment extends BaseFragment implements
 		initListener();
 		// The three loads run independently and may finish in any order. Each result replaces only
 		// its own list and adapter.
-		new Asyn().execute(0);
-		new Asyn().execute(1);
-		new Asyn().execute(2);
+		new Asyn().execute(GetQunZuList);
+		new Asyn().execute(TeacherList);
+		new Asyn().execute(ParentsList);
 		edit_txt.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -196,11 +195,11 @@ public class SentNotificationFragment extends BaseFragment implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// An emptied search box reloads the full teacher list (code 1). That replaces
+				// An emptied search box reloads the full teacher list (TeacherList). That replaces
 				// listdata01, so checks made on the search results are dropped.
 				int index = edit_txt.length();
 				if (index == 0) {
-					new Asyn().execute(1);
+					new Asyn().execute(TeacherList);
 					if (mAdapter01 != null) {
 						mAdapter01.notifyDataSetChanged();
 					}
