@@ -61,7 +61,7 @@ public class SentNotificationFragment extends BaseFragment implements
 	private TeacherCheckAdapter01 mAdapter01;
 	private TeacherCheckAdapter02 mAdapter02;
 
-	TeacherCheckAdapter02 adapter;
+	TeacherCheckAdapter02 mParentGroupAdapter;
 
 	UserLoginInfo bean;
 
@@ -73,7 +73,7 @@ public class SentNotificationFragment extends BaseFragment implements
 	private CheckBox cb_all;
 
 	private EditText edit_txt;
-	List<TeachersBean> listdata01 = new ArrayList<TeachersBean>();
+	List<TeachersBean> teachers = new ArrayList<TeachersBean>();
 	private Button btn_group_next;
 	private Button btn_teacher_next;
 	private RadioButton rb_teacher;
@@ -84,7 +84,7 @@ public class SentNotificationFragment extends BaseFragment implements
 	String group_id = "";
 	String group_name = "";
 	List<Group> teacherGroup = new ArrayList<Group>();
-	List<Group> parsentGroup = new ArrayList<Group>();
+	List<Group> parentGroup = new ArrayList<Group>();
 	String member = "";
 	String memberName = "";
 	private TextView title;
@@ -165,10 +165,10 @@ public class SentNotificationFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adapter.notifyDataSetChanged();
-				adapter.setIndex(position);
-				group_id = parsentGroup.get(position).getId();
-				group_name = parsentGroup.get(position).getLong_name();
+				mParentGroupAdapter.notifyDataSetChanged();
+				mParentGroupAdapter.setIndex(position);
+				group_id = parentGroup.get(position).getId();
+				group_name = parentGroup.get(position).getLong_name();
 			}
 		});
 
@@ -196,9 +196,8 @@ public class SentNotificationFragment extends BaseFragment implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// An emptied search box reloads the full teacher list (TeacherList). That replaces
-				// listdata01, so checks made on the search results are dropped.
-				int index = edit_txt.length();
-				if (index == 0) {
+				// teachers, so checks made on the search results are dropped.
+				if (edit_txt.length() == 0) {
 					new Asyn().execute(TeacherList);
 					if (mAdapter01 != null) {
 						mAdapter01.notifyDataSetChanged();
@@ -261,10 +260,10 @@ public class SentNotificationFragment extends BaseFragment implements
 			memberName = "";
 			// Selected ids are joined with a leading comma. For example, ids 5 and 9 give member
 			// ",5,9" and receiver ",5,9,"; names A and B give ",A,B".
-			for (int i = 0; i < listdata01.size(); i++) {
-				if (listdata01.get(i).isIschecked()) {
-					String id = listdata01.get(i).getId();
-					String name = listdata01.get(i).getReal_name();
+			for (int i = 0; i < teachers.size(); i++) {
+				if (teachers.get(i).isIschecked()) {
+					String id = teachers.get(i).getId();
+					String name = teachers.get(i).getReal_name();
 					member = member + "," + id;
 					memberName = memberName + "," + name;
 				}
@@ -334,11 +333,11 @@ public class SentNotificationFragment extends BaseFragment implements
 	 * Only the entries' flags change; the list itself is not replaced.
 	 */
 	public void setallcheck(boolean ischecked) {
-		for (int i = 0; i < listdata01.size(); i++) {
+		for (int i = 0; i < teachers.size(); i++) {
 			if (ischecked) {
-				listdata01.get(i).setIschecked(true);
+				teachers.get(i).setIschecked(true);
 			} else {
-				listdata01.get(i).setIschecked(false);
+				teachers.get(i).setIschecked(false);
 			}
 		}
 		if (mAdapter01 != null) {
@@ -356,25 +355,25 @@ public class SentNotificationFragment extends BaseFragment implements
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			Object obj = null;
+			Object result = null;
 			Map<String, String> map;
 			switch (what) {
 			case GetQunZuList:
 				map = new HashMap<String, String>();
 				map.put("member_id", PreferenceHelper.getUserID(getActivity()));
-				obj = BaseApplication.mApplication.task.CommonPost("/index.php?m=item_cate&a=get_list_teacher",
+				result = BaseApplication.mApplication.task.CommonPost("/index.php?m=item_cate&a=get_list_teacher",
 						map, Group.class.getSimpleName(), getActivity());
 				break;
 			case TeacherList:
 				map = new HashMap<String, String>();
 				map.put("member_id", PreferenceHelper.getUserID(getActivity()));
-				obj = BaseApplication.mApplication.task.CommonPost("/index.php?m=member&a=get_teacher_list",
+				result = BaseApplication.mApplication.task.CommonPost("/index.php?m=member&a=get_teacher_list",
 						map, TeachersBean.class.getSimpleName(), getActivity());
 				break;
 			case ParentsList:
 				map = new HashMap<String, String>();
 				map.put("member_id", PreferenceHelper.getUserID(getActivity()));
-				obj = BaseApplication.mApplication.task.CommonPost("/index.php?m=item_cate&a=get_list_parents",
+				result = BaseApplication.mApplication.task.CommonPost("/index.php?m=item_cate&a=get_list_parents",
 						map, Group.class.getSimpleName(), getActivity());
 				break;
 			case Search:
@@ -382,14 +381,14 @@ public class SentNotificationFragment extends BaseFragment implements
 				map.put("member_id", PreferenceHelper.getUserID(getActivity()));
 				// The search uses the same endpoint as TeacherList, with an added keyword.
 				map.put("keyword", edit_txt.getText().toString());
-				obj = BaseApplication.mApplication.task.CommonPost("/index.php?m=member&a=get_teacher_list",
+				result = BaseApplication.mApplication.task.CommonPost("/index.php?m=member&a=get_teacher_list",
 						map, TeachersBean.class.getSimpleName(), getActivity());
 				break;
 			default:
 				break;
 			}
 
-			return obj;
+			return result;
 
 		}
 
@@ -415,11 +414,11 @@ public class SentNotificationFragment extends BaseFragment implements
 				Result<TeachersBean> resultTeachers = (Result<TeachersBean>) result;
 				if (resultTeachers.getType() == 1) {
 					// A new list and a new adapter replace the old ones, so earlier checks are
-					// lost. The adapter shares listdata01, so the flags toggled below show after
+					// lost. The adapter shares teachers, so the flags toggled below show after
 					// notifyDataSetChanged.
-					listdata01 = resultTeachers.list;
+					teachers = resultTeachers.list;
 					mAdapter01 = new TeacherCheckAdapter01(getActivity(),
-							listdata01);
+							teachers);
 					list01.setAdapter(mAdapter01);
 					mAdapter01
 							.setOnCheckedListener(new TeacherCheckAdapter01.OnCheckedListener() {
@@ -428,17 +427,17 @@ public class SentNotificationFragment extends BaseFragment implements
 								public void dochecked(int position) {
 									// Entries are matched by id, not by position, so every entry
 									// with the tapped item's id is flipped.
-									for (int i = 0; i < listdata01.size(); i++) {
+									for (int i = 0; i < teachers.size(); i++) {
 										if (StringUtils.isEquals(
-												listdata01.get(i).getId(),
+												teachers.get(i).getId(),
 												((TeachersBean) mAdapter01
 														.getItem(position))
 														.getId())) {
-											if (listdata01.get(i).isIschecked()) {
-												listdata01.get(i).setIschecked(
+											if (teachers.get(i).isIschecked()) {
+												teachers.get(i).setIschecked(
 														false);
 											} else {
-												listdata01
+												teachers
 														.get(i)
 														.setIschecked(true);
 											}
@@ -457,10 +456,10 @@ public class SentNotificationFragment extends BaseFragment implements
 			case ParentsList:
 				Result<Group> resultParents = (Result<Group>) result;
 				if (resultParents.getType() == 1) {
-					parsentGroup = resultParents.list;
-					adapter = new TeacherCheckAdapter02(getActivity(),
-							parsentGroup);
-					listClass.setAdapter(adapter);
+					parentGroup = resultParents.list;
+					mParentGroupAdapter = new TeacherCheckAdapter02(getActivity(),
+							parentGroup);
+					listClass.setAdapter(mParentGroupAdapter);
 				} else {
 					toastMsg(resultParents.getMsg());
 				}
@@ -468,27 +467,27 @@ public class SentNotificationFragment extends BaseFragment implements
 			case Search:
 				Result<TeachersBean> resultSearch = (Result<TeachersBean>) result;
 				if (resultSearch.getType() == 1) {
-					listdata01 = resultSearch.list;
+					teachers = resultSearch.list;
 					mAdapter01 = new TeacherCheckAdapter01(getActivity(),
-							listdata01);
+							teachers);
 					list01.setAdapter(mAdapter01);
 					mAdapter01
 							.setOnCheckedListener(new TeacherCheckAdapter01.OnCheckedListener() {
 
 								@Override
 								public void dochecked(int position) {
-									for (int i = 0; i < listdata01.size(); i++) {
+									for (int i = 0; i < teachers.size(); i++) {
 										if (StringUtils.isEquals(
-												listdata01.get(i).getId(),
+												teachers.get(i).getId(),
 												((TeachersBean) mAdapter01
 														.getItem(position))
 														.getId())) {
-											if (listdata01.get(i).isIschecked()) {
+											if (teachers.get(i).isIschecked()) {
 
-												listdata01.get(i).setIschecked(
+												teachers.get(i).setIschecked(
 														false);
 											} else {
-												listdata01
+												teachers
 														.get(i)
 														.setIschecked(true);
 											}
