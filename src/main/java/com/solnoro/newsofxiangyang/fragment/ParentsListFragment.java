@@ -47,7 +47,7 @@ public class ParentsListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(getActivity(), ParentsInformationActivity.class);
                 // The "id" extra key must match the key ParentsInformationActivity reads.
-                in.putExtra("id", ((Group) mAdapter.getItem(position)).getId());
+                in.putExtra("id", mAdapter.getItem(position).getId());
                 startActivity(in);
             }
         });

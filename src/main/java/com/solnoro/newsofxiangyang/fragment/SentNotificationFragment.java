@@ -430,8 +430,8 @@ public class SentNotificationFragment extends BaseFragment implements
 									for (int i = 0; i < teachers.size(); i++) {
 										if (StringUtils.isEquals(
 												teachers.get(i).getId(),
-												((TeachersBean) mAdapter01
-														.getItem(position))
+												mAdapter01
+														.getItem(position)
 														.getId())) {
 											if (teachers.get(i).isIschecked()) {
 												teachers.get(i).setIschecked(
@@ -479,8 +479,8 @@ public class SentNotificationFragment extends BaseFragment implements
 									for (int i = 0; i < teachers.size(); i++) {
 										if (StringUtils.isEquals(
 												teachers.get(i).getId(),
-												((TeachersBean) mAdapter01
-														.getItem(position))
+												mAdapter01
+														.getItem(position)
 														.getId())) {
 											if (teachers.get(i).isIschecked()) {
 

@@ -48,9 +48,9 @@ public class TeacherListFragment extends BaseFragment {
                                     int position, long id) {
                 startActivity(new Intent(getActivity(), ChatActivity.class)
                         .putExtra("bean", bean)
-                        .putExtra("Name", ((TeachersBean) adapter.getItem(position)).getReal_name())
-                        .putExtra("UserId", ((TeachersBean) adapter.getItem(position)).getLong_tel())
-                        .putExtra("HeadIco", ((TeachersBean) adapter.getItem(position)).getImg()));
+                        .putExtra("Name", adapter.getItem(position).getReal_name())
+                        .putExtra("UserId", adapter.getItem(position).getLong_tel())
+                        .putExtra("HeadIco", adapter.getItem(position).getImg()));
             }
         });
 
