@@ -64,7 +64,7 @@ public class HomeActivity extends FragmentActivity{
 		
 		// 根据sta判断是行政人员还是老师来显示不同的底部
 		if (StringUtils.isEquals("1",AppConfig.getAppConfig(this).get("Sta"))) {
-			// List order must match the button ids in createBootomView: button n shows
+			// List order must match the button ids in createBottomView: button n shows
 			// fragmentList[n-1]. Sta "1" gives four tabs; anything else gives five.
 			fragmentList.add(fragmentHomePage);
 			fragmentList.add(fragmentNotification);
@@ -85,7 +85,7 @@ public class HomeActivity extends FragmentActivity{
 		}
 		
 		// 创建底部导航栏
-		createBootomView();
+		createBottomView();
 		// The notification tab is index 1 in both layouts, so this jump works for either role.
 		type = getIntent().getStringExtra("type"); // 标示变量
 		// 如果是怎么样的话 定位到通知fragement
@@ -97,7 +97,7 @@ public class HomeActivity extends FragmentActivity{
 		BaseApplication.mApplication.getNotificationManager().cancel(0);
 	}
 
-	private void createBootomView(){
+	private void createBottomView(){
 		rgBottom=(RadioGroup) findViewById(R.id.main_rgBottom);
 		BottomCellBuilder builder=new BottomCellBuilder(this,
 				getResources().getColor(R.color.txt_app_color),

@@ -71,9 +71,9 @@ public class HomeNotificationFragment extends BaseFragment {
             }
 
         });
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         // The action string must match the sender's exactly, or the receiver never fires.
         myIntentFilter.addAction("发送广播更新通知列表");

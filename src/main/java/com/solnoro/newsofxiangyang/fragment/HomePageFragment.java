@@ -89,10 +89,10 @@ public class HomePageFragment extends BaseFragment {
         textView.setGravity(Gravity.CENTER);
         // Shown in place of the notice list while it has no items.
         notice_list.setEmptyView(textView);
-        registerBoradcastReceiver();
+        registerBroadcastReceiver();
     }
 
-    private void registerBoradcastReceiver() {
+    private void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("发送广播更新通知列表");
         //注册广播
@@ -141,30 +141,30 @@ public class HomePageFragment extends BaseFragment {
         protected Object doInBackground(int what, String... params) throws AppException {
             AppConfig appConfig = AppConfig.getAppConfig(getActivity());
             appConfig.getUserbean();
-            Object o = null;
+            Object result = null;
             // Only Notification reads params[0], so it must be executed with a page string; the
             // other codes take no params. A code with no case returns null.
             switch (what) {
                 case GetSchoolName:
                     Map<String, String> map = new HashMap<>();
-                    o = BaseApplication.mApplication.task.CommonPost("/index.php?m=setting&a=get_app_name", map, SchoolNameBean.class.getSimpleName(), getActivity());
+                    result = BaseApplication.mApplication.task.CommonPost("/index.php?m=setting&a=get_app_name", map, SchoolNameBean.class.getSimpleName(), getActivity());
                     break;
                 case TOP:
                     Map<String, String> post = new HashMap<>();
                     post.put("top", "3");
                     post.put("main_host","http://www.mainhost.example");
-                    o = BaseApplication.mApplication.task.CommonPost("/index.php?m=news&a=get_list", post, TopNewsBean.class.getSimpleName(), getActivity());
+                    result = BaseApplication.mApplication.task.CommonPost("/index.php?m=news&a=get_list", post, TopNewsBean.class.getSimpleName(), getActivity());
                     break;
                 case Notification:
                     Map<String, String> post2 = new HashMap<>();
                     post2.put("member_id", PreferenceHelper.getUserID(getActivity()));
                     post2.put("page_index",params[0]);
                     post2.put("page_size","10");
-                    o = BaseApplication.mApplication.task.CommonPost("/index.php?m=notice&a=get_list", post2, NoticeNewsBean.class.getSimpleName(), getActivity());
+                    result = BaseApplication.mApplication.task.CommonPost("/index.php?m=notice&a=get_list", post2, NoticeNewsBean.class.getSimpleName(), getActivity());
                     break;
 
             }
-            return o;
+            return result;
         }
 
         @Override
@@ -197,8 +197,8 @@ public class HomePageFragment extends BaseFragment {
                     }
                     break;
                 case Notification:
-                    Result<NoticeNewsBean> reNoctice = (Result) result;
-                    if (reNoctice.getType() == 1) {
+                    Result<NoticeNewsBean> reNotice = (Result) result;
+                    if (reNotice.getType() == 1) {
                         int page = StringUtils.toInt(notice_list.getTag());
                         // Page 1 discards the old items and installs a new adapter; later pages
                         // append.
@@ -206,13 +206,13 @@ public class HomePageFragment extends BaseFragment {
                             if (mNoticeNewsAdapter != null) {
                                 mNoticeNewsAdapter.clear();
                             }
-                            mNoticeNewsAdapter = new NoticeNewsAdapter(getActivity(), reNoctice.list);
+                            mNoticeNewsAdapter = new NoticeNewsAdapter(getActivity(), reNotice.list);
                             notice_list.setAdapter(mNoticeNewsAdapter);
                             notice_list.onRefreshComplete();
                             mNoticeNewsAdapter.notifyDataSetChanged();
                         }else {
-                            if (reNoctice.list.size() > 0) {
-                                mNoticeNewsAdapter.addAll(reNoctice.list);
+                            if (reNotice.list.size() > 0) {
+                                mNoticeNewsAdapter.addAll(reNotice.list);
                                 notice_list.onRefreshComplete();
 
                             } else {
@@ -227,7 +227,7 @@ public class HomePageFragment extends BaseFragment {
                             notice_list.setTag(page - 1);
                         }
                         notice_list.onRefreshComplete();
-                        toastMsg(reNoctice.getMsg());
+                        toastMsg(reNotice.getMsg());
                     }
                     break;
             }
