@@ -14,41 +14,41 @@ import java.util.List;
 
 public class ChooseSchoolAdapter extends BaseAdapter<SchooleOrClassBean> {
 
-	private boolean xianshi;
+	private boolean showArrow;
 	/**
 	 * 1 shows each item's name; any other value shows its stuid instead.
 	 */
 	int isStu;//1:选班级，0：选学生
-	public ChooseSchoolAdapter(Context activity, List<SchooleOrClassBean> list,boolean xianshi,int isStu) {
+	public ChooseSchoolAdapter(Context activity, List<SchooleOrClassBean> list,boolean showArrow,int isStu) {
 		super(activity, list);
-		this.xianshi=xianshi;
+		this.showArrow=showArrow;
 		this.isStu=isStu;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder hodler=null;
+		Holder holder=null;
 		if(convertView==null) {
-			hodler=new Holder();
+			holder=new Holder();
 			convertView=LayoutInflater.from(mContext).inflate(R.layout.choose_shcool_item, null);
-			hodler.txt=(TextView) convertView.findViewById(R.id.txt_name);
-			hodler.img_arrow=(ImageView) convertView.findViewById(R.id.img_arrow);
+			holder.txt=(TextView) convertView.findViewById(R.id.txt_name);
+			holder.img_arrow=(ImageView) convertView.findViewById(R.id.img_arrow);
 			// Arrow visibility is set only when a row is first inflated. Recycled rows keep it,
-			// which holds because xianshi is only assigned in the constructor.
-			if(xianshi) {
-				hodler.img_arrow.setVisibility(View.VISIBLE);
+			// which holds because showArrow is only assigned in the constructor.
+			if(showArrow) {
+				holder.img_arrow.setVisibility(View.VISIBLE);
 			}else {
-				hodler.img_arrow.setVisibility(View.GONE);
+				holder.img_arrow.setVisibility(View.GONE);
 			}
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		}else {
-			hodler=(Holder) convertView.getTag();
+			holder=(Holder) convertView.getTag();
 		}
 		SchooleOrClassBean bean=getItem(position);
 		if(isStu==1) {//传值是班级的话显示的选项为班级的名称
-			hodler.txt.setText(bean.getName());
+			holder.txt.setText(bean.getName());
 		}else {
-			hodler.txt.setText(bean.getStuid());//朋友进入初始列表显示学生的姓名
+			holder.txt.setText(bean.getStuid());//朋友进入初始列表显示学生的姓名
 		}
 		return convertView;
 	}

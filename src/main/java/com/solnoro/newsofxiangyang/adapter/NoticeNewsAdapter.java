@@ -45,24 +45,24 @@ public class NoticeNewsAdapter extends BaseAdapter<NoticeNewsBean> {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.news_item, null);
-			holder.txt01 = (TextView) convertView.findViewById(R.id.txt_title);
-			holder.txt02 = (TextView) convertView.findViewById(R.id.txt_from);
-			holder.txt03 = (TextView) convertView.findViewById(R.id.txt_author);
-			holder.txt04 = (TextView) convertView.findViewById(R.id.txt_time);
+			holder.txtTitle = (TextView) convertView.findViewById(R.id.txt_title);
+			holder.txtFrom = (TextView) convertView.findViewById(R.id.txt_from);
+			holder.txtAuthor = (TextView) convertView.findViewById(R.id.txt_author);
+			holder.txtTime = (TextView) convertView.findViewById(R.id.txt_time);
 			holder.img = (ImageView) convertView.findViewById(R.id.img_read);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
 		final NoticeNewsBean bean = getItem(position);
-		holder.txt01.setText(bean.getTitle());
-		holder.txt02.setText(bean.getMember_name());
-		holder.txt03.setText("发布人："+bean.getMember_name());
+		holder.txtTitle.setText(bean.getTitle());
+		holder.txtFrom.setText(bean.getMember_name());
+		holder.txtAuthor.setText("发布人："+bean.getMember_name());
 		if (!StringUtils.isEmptyOrNull(bean.getSend_time())) {
 			// Cuts five leading and three trailing characters. For a yyyy-MM-dd HH:mm:ss value
 			// this leaves MM-dd HH:mm. Values shorter than eight characters throw.
 			String time=bean.getSend_time().substring(5, bean.getSend_time().length()-3);
-			holder.txt04.setText(time);
+			holder.txtTime.setText(time);
 		}
 		// is_read must not be null. "1" shows the read icon; anything else shows unread.
 		if (bean.getIs_read().equals("1")) {
@@ -87,7 +87,7 @@ public class NoticeNewsAdapter extends BaseAdapter<NoticeNewsBean> {
 	}
 
 	class Holder {
-		private TextView txt01, txt02, txt03, txt04;
+		private TextView txtTitle, txtFrom, txtAuthor, txtTime;
 		private ImageView img;
 	}
 }

@@ -33,9 +33,9 @@ public class TopNewsAdapter extends BaseAdapter<TopNewsBean> {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_topnews, null);
 
-			holder.txt01 = (TextView) convertView.findViewById(R.id.title);
-			holder.txt02 = (TextView) convertView.findViewById(R.id.from);
-			holder.txt03 = (TextView) convertView.findViewById(R.id.time);
+			holder.txtTitle = (TextView) convertView.findViewById(R.id.title);
+			holder.txtFrom = (TextView) convertView.findViewById(R.id.from);
+			holder.txtTime = (TextView) convertView.findViewById(R.id.time);
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
 
 			convertView.setTag(holder);
@@ -45,13 +45,13 @@ public class TopNewsAdapter extends BaseAdapter<TopNewsBean> {
 		}
 
 		final TopNewsBean bean = getItem(position);
-		holder.txt01.setText(bean.getTitle());
-		holder.txt02.setText(bean.getMember_name());
+		holder.txtTitle.setText(bean.getTitle());
+		holder.txtFrom.setText(bean.getMember_name());
 		// Drops the first 5 and last 3 characters, so "yyyy-MM-dd HH:mm:ss" shows as "MM-dd
 		// HH:mm"; a creat_time shorter than 8 characters throws.
 		String time = bean.getCreat_time().substring(5,
 				bean.getCreat_time().length() - 3);
-		holder.txt03.setText(time);
+		holder.txtTime.setText(time);
 		// The image is only requested when the bean has a non-empty image URL; otherwise a recycled
 		// row drops the previous item's image (and its pending load) for the layout's placeholder.
 		if (!StringUtils.isEmptyOrNull(bean.getImg())) {
@@ -76,9 +76,9 @@ public class TopNewsAdapter extends BaseAdapter<TopNewsBean> {
 	}
 
 	class Holder {
-		private TextView txt01;
-		private TextView txt02;
-		private TextView txt03;
+		private TextView txtTitle;
+		private TextView txtFrom;
+		private TextView txtTime;
 		private ImageView img;
 	}
 }
