@@ -24,7 +24,7 @@ public class ParentsAdapter extends BaseAdapter<ParentBean> {
 	 * Name and phone labels are part of the text itself, prefixed with "姓名:" and "电话:".
 	 */
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
@@ -39,7 +39,7 @@ public class ParentsAdapter extends BaseAdapter<ParentBean> {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		ParentBean bean = getItem(arg0);
+		ParentBean bean = getItem(position);
 		// An empty or null URL falls back to photo_1. Setting it here also replaces the photo a
 		// recycled row showed before.
 		if (!StringUtils.isEmptyOrNull(bean.getImg())) {

@@ -28,7 +28,7 @@ public class SchoolNotificationAdapter extends BaseAdapter<NoticeNewsBean>{
 	 * Recycled rows reuse the ViewHolder from the tag; the publisher line is prefixed with "发布人：".
 	 */
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
@@ -41,7 +41,7 @@ public class SchoolNotificationAdapter extends BaseAdapter<NoticeNewsBean>{
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		final NoticeNewsBean item=getItem(arg0);
+		final NoticeNewsBean item=getItem(position);
 		viewHolder.publisher.setText("发布人："+item.getMember_name());
 		viewHolder.title.setText(item.getTitle());
 		viewHolder.time.setText(item.getSend_time());

@@ -24,7 +24,7 @@ public class SendedNoticeAdapter extends BaseAdapter<ClassNoticeBean> {
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
@@ -35,7 +35,7 @@ public class SendedNoticeAdapter extends BaseAdapter<ClassNoticeBean> {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		final ClassNoticeBean item = getItem(arg0);
+		final ClassNoticeBean item = getItem(position);
 		viewHolder.title.setText(item.getTitle());
 		// The add time is shown unchanged after the "发布时间：" label.
 		viewHolder.time.setText("发布时间："+item.getAddtime());

@@ -25,7 +25,7 @@ public class TeacherListAdapter extends BaseAdapter<TeachersBean> {
 	}
 
 	@Override
-	public View getView(int arg0, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// Recycled rows reuse the ViewHolder; labels "姓名:" and "电话:" are part of the text.
 		ViewHolder viewHolder;
 		if (view == null) {
@@ -41,7 +41,7 @@ public class TeacherListAdapter extends BaseAdapter<TeachersBean> {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		TeachersBean bean = getItem(arg0);
+		TeachersBean bean = getItem(position);
 		// An empty or null URL shows photo_1, which also replaces a recycled row's earlier photo.
 		if (!StringUtils.isEmptyOrNull(bean.getImg())) {
 			mApplication.imageLoader.displayImage(bean.getImg(), viewHolder.img);
