@@ -139,8 +139,7 @@ public class HomePageFragment extends BaseFragment {
 
         @Override
         protected Object doInBackground(int what, String... params) throws AppException {
-            AppConfig appConfig = AppConfig.getAppConfig(getActivity());
-            appConfig.getUserbean();
+            AppConfig.getAppConfig(getActivity()).getUserbean();
             Object result = null;
             // Only Notification reads params[0], so it must be executed with a page string; the
             // other codes take no params. A code with no case returns null.

@@ -64,8 +64,7 @@ public class ParentsListFragment extends BaseFragment {
 
         @Override
         protected Object doInBackground(int what, String... params) throws AppException {
-            AppConfig appConfig = AppConfig.getAppConfig(getActivity());
-            appConfig.getUserbean();
+            AppConfig.getAppConfig(getActivity()).getUserbean();
             Map<String, String> map = new HashMap<>();
             map.put("member_id", PreferenceHelper.getUserID(getActivity()));
             return BaseApplication.mApplication.task.CommonPost("/index.php?m=item_cate&a=get_list_parents", map, Group.class.getSimpleName(), getActivity());
