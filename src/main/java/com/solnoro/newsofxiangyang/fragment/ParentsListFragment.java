@@ -47,7 +47,7 @@ public class ParentsListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent in = new Intent(getActivity(), ParentsInformationActivity.class);
                 // The "id" extra key must match the key ParentsInformationActivity reads.
-                in.putExtra("id", ((Group) mAdapter.getItem(position)).getId());
+                in.putExtra("id", mAdapter.getItem(position).getId());
                 startActivity(in);
             }
         });
@@ -64,8 +64,7 @@ public class ParentsListFragment extends BaseFragment {
 
         @Override
         protected Object doInBackground(int what, String... params) throws AppException {
-            AppConfig appConfig = AppConfig.getAppConfig(getActivity());
-            appConfig.getUserbean();
+            AppConfig.getAppConfig(getActivity()).getUserbean();
             Map<String, String> map = new HashMap<>();
             map.put("member_id", PreferenceHelper.getUserID(getActivity()));
             return BaseApplication.mApplication.task.CommonPost("/index.php?m=item_cate&a=get_list_parents", map, Group.class.getSimpleName(), getActivity());
