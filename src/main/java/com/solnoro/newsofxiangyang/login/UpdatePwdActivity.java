@@ -16,6 +16,7 @@ import com.solnoro.newsofxiangyang.app.AsyncTask;
 import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
+import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.util.HashMap;
@@ -107,7 +108,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			map.put("student_name", student_name);
 			map.put("poll_code", pull_code);
 			return mApplication.task.CommonPost(
-					"/index.php?m=member&a=update_pwd", map,
+					URLs.NewAction.ForgetPwd, map,
 					BaseBean.class.getSimpleName(), UpdatePwdActivity.this);
 		}
 

@@ -16,6 +16,7 @@ import com.solnoro.newsofxiangyang.app.AsyncTask;
 import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
+import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.util.HashMap;
@@ -99,7 +100,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 			map.put("password", old_psw.getText().toString());
 			map.put("new_password", new_psw.getText().toString());
 			return mApplication.task.CommonPost(
-					"/index.php?m=member&a=update_pwd_by_old", map,
+					URLs.NewAction.UpdatePwd, map,
 					BaseBean.class.getSimpleName(),UpdatePwdForSetActivity.this);
 		}
 		

@@ -19,6 +19,7 @@ import com.solnoro.newsofxiangyang.chat.ChatImageViewPageActivity;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.AdBean;
 import com.solnoro.newsofxiangyang.entity.ClassNoticeBean;
+import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 			String url;
 			switch (what) {
 			case Detail:
-				url = "/index.php?m=notice&a=get_detail";
+				url = URLs.NewAction.NoctionDetail;
 				map = new HashMap<String, String>();
 				map.put("notice_id",id);
 				// member_id is read from PreferenceHelper here, whereas NoticeInfoActivity takes
@@ -132,7 +133,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 				break;
 			case Adv:
 				// Same fixed main_host as the news ad request. Only the action name differs.
-				url = "/index.php?m=ad&a=get_ad_notice_detail";
+				url = URLs.NewAction.AdvForNotice;
 				map = new HashMap<String, String>();
 				map.put("main_host", "http://www.portal.example");
 				obj = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NoticeNewsDatailActivity.this);

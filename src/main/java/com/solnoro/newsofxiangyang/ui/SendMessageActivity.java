@@ -18,6 +18,7 @@ import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
+import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.BitmapUtils;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
@@ -205,7 +206,7 @@ public class SendMessageActivity extends BaseActivity implements
 				map.put("content", editContent.getText().toString());
 				map.put("group_id", group_id);
 				try {
-					obj = mApplication.task.SendImg("/index.php?m=notice&a=send_to_group", map, file,
+					obj = mApplication.task.SendImg(URLs.NewAction.SendByGroup, map, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -220,7 +221,7 @@ public class SendMessageActivity extends BaseActivity implements
 				mapMember.put("content", editContent.getText().toString());
 				mapMember.put("receiver", receiver);
 				try {
-					obj = mApplication.task.SendImg("/index.php?m=notice&a=send_to_member", mapMember, file,
+					obj = mApplication.task.SendImg(URLs.NewAction.SendByMember, mapMember, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
