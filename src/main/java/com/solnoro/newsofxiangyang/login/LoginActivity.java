@@ -72,15 +72,15 @@ public class LoginActivity extends BaseActivity {
         editUserName = (EditText) findViewById(R.id.editUserName);
         editPwd = (EditText) findViewById(R.id.editPwd);
         if (!(StringUtils.isEmptyOrNull(AppConfig
-                .getAppConfig(mContext).get("UserName")))) {
+                .getAppConfig(mContext).get(AppConfig.UserName)))) {
             editUserName.setText(AppConfig
                     .getAppConfig(mContext).get(
-                            "UserName"));
+                            AppConfig.UserName));
         }
         if (!(StringUtils.isEmptyOrNull(AppConfig
-                .getAppConfig(mContext).get("Psw")))) {
+                .getAppConfig(mContext).get(AppConfig.Psw)))) {
             editPwd.setText(AppConfig
-                    .getAppConfig(mContext).get("Psw"));
+                    .getAppConfig(mContext).get(AppConfig.Psw));
         }
         cbxRememberPwd = (CheckBox) findViewById(R.id.cbx_rememberPwd);
         btnLogin = (Button) findViewById(R.id.loginBtn);
@@ -257,19 +257,19 @@ public class LoginActivity extends BaseActivity {
                     if (re.getType() == 1) {
                         // 保存登录信息（密码只在勾选记住密码时保存）
                         AppConfig.getAppConfig(mContext).set(
-                                "UserName",
+                                AppConfig.UserName,
                                 editUserName.getText().toString());
                         if (cbxRememberPwd.isChecked()) {
-                            AppConfig.getAppConfig(mContext).set("Psw",
+                            AppConfig.getAppConfig(mContext).set(AppConfig.Psw,
                                     editPwd.getText().toString());
                         }
 
                         if (rb_teacher.isChecked()) {
                             AppConfig.getAppConfig(mContext)
-                                    .set("Sta", "2");
+                                    .set(AppConfig.Sta, "2");
                         } else {
                             AppConfig.getAppConfig(mContext)
-                                    .set("Sta", "1");
+                                    .set(AppConfig.Sta, "1");
                         }
                         AppConfig.getAppConfig(mContext).setUserbean(
                                 re.list.get(0));
