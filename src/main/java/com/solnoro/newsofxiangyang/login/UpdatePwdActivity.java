@@ -28,10 +28,10 @@ import java.util.Map;
 public class UpdatePwdActivity extends BaseActivity {
 
 	private CheckBox cbxShowPwd;
-	private EditText editPwd, editPwdAagin;
+	private EditText editPwd, editPwdAgain;
 	private Button btnOk;
 	String login_name = "";
-	String pull_code = "";
+	String poll_code = "";
 	String student_name = "";
 
 	@Override
@@ -41,14 +41,14 @@ public class UpdatePwdActivity extends BaseActivity {
 		setRightButtonGone();
 		setTitle("修改密码");
 		login_name = getIntent().getStringExtra("login_name");
-		pull_code = getIntent().getStringExtra("poll_code");
+		poll_code = getIntent().getStringExtra("poll_code");
 		student_name = getIntent().getStringExtra("student_name");
 		initView();
 	}
 
 	private void initView() {
 		editPwd = (EditText) findViewById(R.id.UpdatePwd_password);
-		editPwdAagin = (EditText) findViewById(R.id.UpdatePwd_passwordAgain);
+		editPwdAgain = (EditText) findViewById(R.id.UpdatePwd_passwordAgain);
 		btnOk = (Button) findViewById(R.id.updatePwd_OkBtn);
 		cbxShowPwd = (CheckBox) findViewById(R.id.updatePwd_showPwd);
 		cbxShowPwd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -58,13 +58,13 @@ public class UpdatePwdActivity extends BaseActivity {
 				if (cbxShowPwd.isChecked()) {
 					editPwd.setTransformationMethod(HideReturnsTransformationMethod
 							.getInstance());
-					editPwdAagin
+					editPwdAgain
 							.setTransformationMethod(HideReturnsTransformationMethod
 									.getInstance());
 				} else {
 					editPwd.setTransformationMethod(PasswordTransformationMethod
 							.getInstance());
-					editPwdAagin
+					editPwdAgain
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 				}
@@ -75,12 +75,12 @@ public class UpdatePwdActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (StringUtils.isEmptyOrNull(editPwd.getText().toString())
-						|| StringUtils.isEmptyOrNull(editPwdAagin.getText()
+						|| StringUtils.isEmptyOrNull(editPwdAgain.getText()
 								.toString())) {
 					showText("密码不能为空！");
 				} else {
 					if (StringUtils.isEquals(editPwd.getText().toString(),
-							editPwdAagin.getText().toString())) {
+							editPwdAgain.getText().toString())) {
 						new Asyn().execute();
 					} else {
 						showText("两次输入的密码不一致！");
@@ -106,7 +106,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			map.put("login_name", login_name);
 			map.put("new_password", editPwd.getText().toString());
 			map.put("student_name", student_name);
-			map.put("poll_code", pull_code);
+			map.put("poll_code", poll_code);
 			return mApplication.task.CommonPost(
 					URLs.NewAction.ForgetPwd, map,
 					BaseBean.class.getSimpleName(), UpdatePwdActivity.this);

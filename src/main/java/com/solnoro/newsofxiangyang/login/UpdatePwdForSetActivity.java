@@ -40,7 +40,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 		show_psw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener () {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				 if (show_psw.isChecked()) {  
 					 old_psw.setTransformationMethod(HideReturnsTransformationMethod  
 		                                  .getInstance());  
@@ -63,7 +63,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String oldpsw = old_psw.getText().toString();
 				String newpsw = new_psw.getText().toString();
 				String repsw = re_psw.getText().toString();

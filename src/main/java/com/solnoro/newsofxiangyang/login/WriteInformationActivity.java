@@ -30,7 +30,7 @@ public class WriteInformationActivity extends BaseActivity {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent in = new Intent(WriteInformationActivity.this,LoginActivity.class);
 				startActivity(in);
 			}

@@ -28,7 +28,7 @@ public class WritePhoneNumberActivity extends BaseActivity {
 		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent in = new Intent(WritePhoneNumberActivity.this,WriteInformationActivity.class);
 				startActivity(in);
 			}

@@ -47,19 +47,19 @@ public class ParentsInformationActivity extends BaseActivity {
 		setTitle("家长信息");
 		id = getIntent().getStringExtra("id");
 		bean = AppConfig.getAppConfig(mContext).getUserbean();
-		ininView();
+		initView();
 	}
 
-	private void ininView() {
+	private void initView() {
 		parentList = (ListView) findViewById(R.id.parentsList);
 		parentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The UserId extra carries the parent's long_tel, while Name and HeadIco come from
 				// real_name and img. Items exist only once a successful load has set the adapter.
-				startActivity(new Intent(ParentsInformationActivity.this, ChatActivity.class).putExtra("bean", bean).putExtra("Name", ((ParentBean) adapter.getItem(arg2)).getReal_name()).putExtra("UserId", ((ParentBean) adapter.getItem(arg2)).getLong_tel()).putExtra("HeadIco", ((ParentBean) adapter.getItem(arg2)).getImg()));
+				startActivity(new Intent(ParentsInformationActivity.this, ChatActivity.class).putExtra("bean", bean).putExtra("Name", ((ParentBean) adapter.getItem(position)).getReal_name()).putExtra("UserId", ((ParentBean) adapter.getItem(position)).getLong_tel()).putExtra("HeadIco", ((ParentBean) adapter.getItem(position)).getImg()));
 			}
 		});
 		// Started after the click listener is set. The listener reads the adapter that onResult
@@ -67,7 +67,7 @@ public class ParentsInformationActivity extends BaseActivity {
 		new Asyn().execute();
 	}
 
-	class Asyn extends  com.solnoro.newsofxiangyang.app.AsyncTask<String, Object> {
+	class Asyn extends AsyncTask<String, Object> {
 
 		@Override
 		protected void onPreExecute(int what) {

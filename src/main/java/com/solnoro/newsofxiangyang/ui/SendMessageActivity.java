@@ -40,8 +40,8 @@ public class SendMessageActivity extends BaseActivity implements
 	private EditText editName;
 	private EditText editContent;
 	private ImageView imgList;
-	private ImageView imgCemera;
-	private TextView textCemera;
+	private ImageView imgCamera;
+	private TextView textCamera;
 	File file;
 
 	@Override
@@ -62,9 +62,9 @@ public class SendMessageActivity extends BaseActivity implements
 		editName = (EditText) findViewById(R.id.edit_Name);
 		editContent = (EditText) findViewById(R.id.edit_content);
 		imgList = (ImageView) findViewById(R.id.content);
-		imgCemera = (ImageView) findViewById(R.id.camera);
-		textCemera = (TextView) findViewById(R.id.text);
-		imgCemera.setOnClickListener(this);
+		imgCamera = (ImageView) findViewById(R.id.camera);
+		textCamera = (TextView) findViewById(R.id.text);
+		imgCamera.setOnClickListener(this);
 		if (group_name.startsWith(",")) {
 			editName.setText(group_name.subSequence(1, group_name.length()));
 		} else {
@@ -117,9 +117,9 @@ public class SendMessageActivity extends BaseActivity implements
 			String path = data.getStringExtra("photo_path");
 			file = new File(path);
 			Bitmap bm = BitmapUtils.getSmallBitmap(path);
-			imgCemera.setImageBitmap(rotateBitmapByDegree(bm,
+			imgCamera.setImageBitmap(rotateBitmapByDegree(bm,
 					getBitmapDegree(path)));
-			Log.e("imgCemera", getBitmapDegree(path) + "");
+			Log.e("imgCamera", getBitmapDegree(path) + "");
 		}
 
 	}
