@@ -32,7 +32,7 @@ public class NoticeInfoActivity extends BaseActivity {
 
 	private String id;
 	private TextView textTitle;
-	private TextView textEndTime;
+	private TextView textContent;
 	private TextView textSendTime;
 	private TextView textsendPeople;
 	private TextView texttoPeople;
@@ -64,7 +64,7 @@ public class NoticeInfoActivity extends BaseActivity {
 
 	private void initView() {
 		textTitle = (TextView) findViewById(R.id.noticinfo_title);
-		textEndTime = (TextView) findViewById(R.id.noticeInfo_endTime);
+		textContent = (TextView) findViewById(R.id.noticeInfo_endTime);
 		textSendTime = (TextView) findViewById(R.id.noticeInfo_sendTime);
 		textsendPeople = (TextView) findViewById(R.id.noticeInfo_sendpeople);
 		texttoPeople = (TextView) findViewById(R.id.noticeInfo_topeople);
@@ -73,7 +73,7 @@ public class NoticeInfoActivity extends BaseActivity {
 		img.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the viewer only when the loaded notice has an image (onResult put it in
 				// list). The start position goes as the string "0", under the extra key lastPositon.
 				if(!list.isEmpty()){
@@ -131,8 +131,8 @@ public class NoticeInfoActivity extends BaseActivity {
 				textTitle.setText(bean.getTitle());
 				textsendPeople.setText("发布人："+bean.getMember_name());
 				textSendTime.setText("发布时间："+bean.getSend_time());
-				// textEndTime is given the notice body from getThe_content.
-				textEndTime.setText(bean.getThe_content());
+				// The view with id noticeInfo_endTime shows the notice body.
+				textContent.setText(bean.getThe_content());
 				texttoPeople.setText("接收人："+bean.getReceiver());
 			}else{
 				showText(re.getMsg());

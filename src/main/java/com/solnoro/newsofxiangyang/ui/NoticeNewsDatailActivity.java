@@ -34,7 +34,7 @@ import java.util.Map;
 public class NoticeNewsDatailActivity extends BaseActivity {
 
 
-	private TextView Message;
+	private TextView message;
 	private TextView phone;
 	private TextView title;
 	private TextView publisher;
@@ -72,7 +72,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		publishTime = (TextView) findViewById(R.id.publishTime);
 		content = (TextView) findViewById(R.id.content);
 		publisherBottom = (TextView) findViewById(R.id.publisherBottom);
-		Message = (TextView) findViewById(R.id.message);
+		message = (TextView) findViewById(R.id.message);
 		phone = (TextView) findViewById(R.id.phone);
 		adv = (WebView) findViewById(R.id.adv);
 		imgContent = (ImageView) findViewById(R.id.Imagecontent);
@@ -80,10 +80,10 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		// dismisses the progress dialog by itself.
 		new Asyn().execute(Detail);
 		new Asyn().execute(Adv);
-		Message.setOnClickListener(new OnClickListener() {
+		message.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both handlers read re, which only the Detail result sets, and do nothing until it
 				// has loaded. Massage gets an empty third argument.
 				if (re == null || re.getType() != 1) {
@@ -96,7 +96,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		phone.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (re == null || re.getType() != 1) {
 					return;
 				}
@@ -169,15 +169,15 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 					// A new one-item list is built for each result and captured by the click
 					// handler. The viewer opens at position 0 on this notice's image, and the URL
 					// is added even when it is empty.
-					final List<String> listString = new ArrayList<String>();
-					listString.add(bean.getImg());
+					final List<String> imageList = new ArrayList<String>();
+					imageList.add(bean.getImg());
 					imgContent.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							Intent in = new Intent(mContext, ChatImageViewPageActivity.class);
-							in.putExtra("imagelist", (Serializable) listString);
+							in.putExtra("imagelist", (Serializable) imageList);
 							in.putExtra("lastPositon", "0");
 							mContext.startActivity(in);
 
