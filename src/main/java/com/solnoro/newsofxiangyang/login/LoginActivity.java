@@ -186,7 +186,6 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected Object doInBackground(int what, String... param)
                 throws AppException {
-            Object obj = null;
             switch (what) {
                 case LOGIN:
                     Map<String, String> map = new HashMap<String, String>();
@@ -202,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                             editUserName.getText().toString(), this);
                     break;
             }
-            return obj;
+            return null;
 
         }
 

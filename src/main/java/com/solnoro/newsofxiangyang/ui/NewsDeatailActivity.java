@@ -70,7 +70,7 @@ public class NewsDeatailActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			Object obj = null;
+			Object result = null;
 			Map<String, String> map;
 			String url;
 			switch (what) {
@@ -80,16 +80,16 @@ public class NewsDeatailActivity extends BaseActivity {
 				map.put("news_id",id);
 				// The simple class name names the bean type of the result. onResult casts Detail
 				// to a Result of TopNewsBean to match.
-				obj = mApplication.task.CommonPost(url, map, TopNewsBean.class.getSimpleName(), NewsDeatailActivity.this);
+				result = mApplication.task.CommonPost(url, map, TopNewsBean.class.getSimpleName(), NewsDeatailActivity.this);
 				break;
 			case Adv:
 				url = URLs.NewAction.Adv;
 				map = new HashMap<String, String>();
 				map.put("main_host", "http://www.portal.example");
-				obj = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NewsDeatailActivity.this);
+				result = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NewsDeatailActivity.this);
 				break;
 			}
-			return obj;
+			return result;
 		}
 		
 		@Override

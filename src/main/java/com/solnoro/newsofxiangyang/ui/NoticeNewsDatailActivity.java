@@ -118,7 +118,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			Object obj = null;
+			Object result = null;
 			Map<String, String> map;
 			String url;
 			switch (what) {
@@ -129,17 +129,17 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 				// member_id is read from PreferenceHelper here, whereas NoticeInfoActivity takes
 				// it from the stored login bean.
 				map.put("member_id",PreferenceHelper.getUserID(NoticeNewsDatailActivity.this));
-				obj = mApplication.task.CommonPost(url, map, ClassNoticeBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
+				result = mApplication.task.CommonPost(url, map, ClassNoticeBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
 				break;
 			case Adv:
 				// Same fixed main_host as the news ad request. Only the action name differs.
 				url = URLs.NewAction.AdvForNotice;
 				map = new HashMap<String, String>();
 				map.put("main_host", "http://www.portal.example");
-				obj = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
+				result = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
 				break;
 			}
-			return obj;
+			return result;
 		}
 
 		@Override

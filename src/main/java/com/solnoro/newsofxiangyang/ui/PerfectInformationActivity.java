@@ -162,7 +162,7 @@ public class PerfectInformationActivity extends BaseActivity implements
 		@Override
 		protected Object doInBackground(int what, Object... params)
 				throws AppException {
-			Object obj = null;
+			Object result = null;
 			Map<String, String> map = null;
 			switch (what) {
 			case Register:
@@ -174,7 +174,7 @@ public class PerfectInformationActivity extends BaseActivity implements
 				map.put("address", edit_addr.getText().toString());
 				map.put("call_name", chengwei);
 				try {
-					obj = mApplication.task.SendImg(URLs.NewAction.Register, map, file,
+					result = mApplication.task.SendImg(URLs.NewAction.Register, map, file,
 							"img", PerfectInformationActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -185,14 +185,14 @@ public class PerfectInformationActivity extends BaseActivity implements
 				break;
 			case getChengWeiList:
 				map = new HashMap<String, String>();
-				obj = mApplication.task.CommonPost(URLs.NewAction.CallName, map,
+				result = mApplication.task.CommonPost(URLs.NewAction.CallName, map,
 						CallName.class.getSimpleName(),
 						PerfectInformationActivity.this);
 				break;
 			default:
 				break;
 			}
-			return obj;
+			return result;
 		}
 
 		@Override

@@ -198,7 +198,7 @@ public class SendMessageActivity extends BaseActivity implements
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
 			Map<String, String> map;
-			Object obj = null;
+			Object result = null;
 			switch (what) {
 			case SendByGroup:
 				map = new HashMap<String, String>();
@@ -206,7 +206,7 @@ public class SendMessageActivity extends BaseActivity implements
 				map.put("content", editContent.getText().toString());
 				map.put("group_id", group_id);
 				try {
-					obj = mApplication.task.SendImg(URLs.NewAction.SendByGroup, map, file,
+					result = mApplication.task.SendImg(URLs.NewAction.SendByGroup, map, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -221,7 +221,7 @@ public class SendMessageActivity extends BaseActivity implements
 				mapMember.put("content", editContent.getText().toString());
 				mapMember.put("receiver", receiver);
 				try {
-					obj = mApplication.task.SendImg(URLs.NewAction.SendByMember, mapMember, file,
+					result = mApplication.task.SendImg(URLs.NewAction.SendByMember, mapMember, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -234,7 +234,7 @@ public class SendMessageActivity extends BaseActivity implements
 				break;
 			}
 
-			return obj;
+			return result;
 		}
 
 		@Override
