@@ -21,6 +21,7 @@ import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.UserLoginInfo;
 import com.solnoro.newsofxiangyang.fragment.HomeActivity;
+import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.ui.PerfectInformationActivity;
 import com.solnoro.newsofxiangyang.ui.SelectSchoolActivity;
 import com.solnoro.newsofxiangyang.util.StringUtils;
@@ -71,15 +72,15 @@ public class LoginActivity extends BaseActivity {
         editUserName = (EditText) findViewById(R.id.editUserName);
         editPwd = (EditText) findViewById(R.id.editPwd);
         if (!(StringUtils.isEmptyOrNull(AppConfig
-                .getAppConfig(mContext).get("UserName")))) {
+                .getAppConfig(mContext).get(AppConfig.UserName)))) {
             editUserName.setText(AppConfig
                     .getAppConfig(mContext).get(
-                            "UserName"));
+                            AppConfig.UserName));
         }
         if (!(StringUtils.isEmptyOrNull(AppConfig
-                .getAppConfig(mContext).get("Psw")))) {
+                .getAppConfig(mContext).get(AppConfig.Psw)))) {
             editPwd.setText(AppConfig
-                    .getAppConfig(mContext).get("Psw"));
+                    .getAppConfig(mContext).get(AppConfig.Psw));
         }
         cbxRememberPwd = (CheckBox) findViewById(R.id.cbx_rememberPwd);
         btnLogin = (Button) findViewById(R.id.loginBtn);
@@ -185,7 +186,6 @@ public class LoginActivity extends BaseActivity {
         @Override
         protected Object doInBackground(int what, String... param)
                 throws AppException {
-            Object obj = null;
             switch (what) {
                 case LOGIN:
                     Map<String, String> map = new HashMap<String, String>();
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
                     map.put("password", param[1]);
                     map.put("member_type", param[2]);
                     return mApplication.task.CommonPost(
-                            "/index.php?m=member&a=login", map,
+                            URLs.NewAction.Login, map,
                             UserLoginInfo.class.getSimpleName(),
                             LoginActivity.this);
                 case LOGINXG:
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity {
                             editUserName.getText().toString(), this);
                     break;
             }
-            return obj;
+            return null;
 
         }
 
@@ -256,19 +256,19 @@ public class LoginActivity extends BaseActivity {
                     if (re.getType() == 1) {
                         // 保存登录信息（密码只在勾选记住密码时保存）
                         AppConfig.getAppConfig(mContext).set(
-                                "UserName",
+                                AppConfig.UserName,
                                 editUserName.getText().toString());
                         if (cbxRememberPwd.isChecked()) {
-                            AppConfig.getAppConfig(mContext).set("Psw",
+                            AppConfig.getAppConfig(mContext).set(AppConfig.Psw,
                                     editPwd.getText().toString());
                         }
 
                         if (rb_teacher.isChecked()) {
                             AppConfig.getAppConfig(mContext)
-                                    .set("Sta", "2");
+                                    .set(AppConfig.Sta, "2");
                         } else {
                             AppConfig.getAppConfig(mContext)
-                                    .set("Sta", "1");
+                                    .set(AppConfig.Sta, "1");
                         }
                         AppConfig.getAppConfig(mContext).setUserbean(
                                 re.list.get(0));

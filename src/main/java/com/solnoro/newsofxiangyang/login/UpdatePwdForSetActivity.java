@@ -16,6 +16,7 @@ import com.solnoro.newsofxiangyang.app.AsyncTask;
 import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
+import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 		show_psw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener () {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				 if (show_psw.isChecked()) {  
 					 old_psw.setTransformationMethod(HideReturnsTransformationMethod  
 		                                  .getInstance());  
@@ -62,12 +63,12 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String oldpsw = old_psw.getText().toString();
 				String newpsw = new_psw.getText().toString();
 				String repsw = re_psw.getText().toString();
 				if(!StringUtils.isEmptyOrNull(oldpsw) && !StringUtils.isEmptyOrNull(newpsw) && !StringUtils.isEmptyOrNull(repsw)){
-					if(StringUtils.isEquals(oldpsw, AppConfig.getAppConfig(mContext).get("Psw"))){
+					if(StringUtils.isEquals(oldpsw, AppConfig.getAppConfig(mContext).get(AppConfig.Psw))){
 						if(StringUtils.isEquals(newpsw, repsw)){
 							new Asyn().execute();
 						}else{
@@ -95,11 +96,11 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("login_name", AppConfig.getAppConfig(UpdatePwdForSetActivity.this).get("UserName"));
+			map.put("login_name", AppConfig.getAppConfig(UpdatePwdForSetActivity.this).get(AppConfig.UserName));
 			map.put("password", old_psw.getText().toString());
 			map.put("new_password", new_psw.getText().toString());
 			return mApplication.task.CommonPost(
-					"/index.php?m=member&a=update_pwd_by_old", map,
+					URLs.NewAction.UpdatePwd, map,
 					BaseBean.class.getSimpleName(),UpdatePwdForSetActivity.this);
 		}
 		
@@ -114,7 +115,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 			super.onResult(what, result);
 			Result<BaseBean> re = (Result<BaseBean>) result;
 			if (re.getType() == 1) {
-				AppConfig.getAppConfig(mContext).set("Psw", new_psw.getText().toString());
+				AppConfig.getAppConfig(mContext).set(AppConfig.Psw, new_psw.getText().toString());
 				showText("修改成功");
 				finish();
 			} else {

@@ -19,6 +19,7 @@ import com.solnoro.newsofxiangyang.chat.ChatImageViewPageActivity;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.AdBean;
 import com.solnoro.newsofxiangyang.entity.ClassNoticeBean;
+import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.Map;
 public class NoticeNewsDatailActivity extends BaseActivity {
 
 
-	private TextView Message;
+	private TextView message;
 	private TextView phone;
 	private TextView title;
 	private TextView publisher;
@@ -71,7 +72,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		publishTime = (TextView) findViewById(R.id.publishTime);
 		content = (TextView) findViewById(R.id.content);
 		publisherBottom = (TextView) findViewById(R.id.publisherBottom);
-		Message = (TextView) findViewById(R.id.message);
+		message = (TextView) findViewById(R.id.message);
 		phone = (TextView) findViewById(R.id.phone);
 		adv = (WebView) findViewById(R.id.adv);
 		imgContent = (ImageView) findViewById(R.id.Imagecontent);
@@ -79,10 +80,10 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		// dismisses the progress dialog by itself.
 		new Asyn().execute(Detail);
 		new Asyn().execute(Adv);
-		Message.setOnClickListener(new OnClickListener() {
+		message.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Both handlers read re, which only the Detail result sets, and do nothing until it
 				// has loaded. Massage gets an empty third argument.
 				if (re == null || re.getType() != 1) {
@@ -95,7 +96,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		phone.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (re == null || re.getType() != 1) {
 					return;
 				}
@@ -117,28 +118,28 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			Object obj = null;
+			Object result = null;
 			Map<String, String> map;
 			String url;
 			switch (what) {
 			case Detail:
-				url = "/index.php?m=notice&a=get_detail";
+				url = URLs.NewAction.NoctionDetail;
 				map = new HashMap<String, String>();
 				map.put("notice_id",id);
 				// member_id is read from PreferenceHelper here, whereas NoticeInfoActivity takes
 				// it from the stored login bean.
 				map.put("member_id",PreferenceHelper.getUserID(NoticeNewsDatailActivity.this));
-				obj = mApplication.task.CommonPost(url, map, ClassNoticeBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
+				result = mApplication.task.CommonPost(url, map, ClassNoticeBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
 				break;
 			case Adv:
 				// Same fixed main_host as the news ad request. Only the action name differs.
-				url = "/index.php?m=ad&a=get_ad_notice_detail";
+				url = URLs.NewAction.AdvForNotice;
 				map = new HashMap<String, String>();
 				map.put("main_host", "http://www.portal.example");
-				obj = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
+				result = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NoticeNewsDatailActivity.this);
 				break;
 			}
-			return obj;
+			return result;
 		}
 
 		@Override
@@ -168,15 +169,15 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 					// A new one-item list is built for each result and captured by the click
 					// handler. The viewer opens at position 0 on this notice's image, and the URL
 					// is added even when it is empty.
-					final List<String> listString = new ArrayList<String>();
-					listString.add(bean.getImg());
+					final List<String> imageList = new ArrayList<String>();
+					imageList.add(bean.getImg());
 					imgContent.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 
 							Intent in = new Intent(mContext, ChatImageViewPageActivity.class);
-							in.putExtra("imagelist", (Serializable) listString);
+							in.putExtra("imagelist", (Serializable) imageList);
 							in.putExtra("lastPositon", "0");
 							mContext.startActivity(in);
 

@@ -16,6 +16,7 @@ import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.ChatActivity;
 import com.solnoro.newsofxiangyang.entity.ParentBean;
 import com.solnoro.newsofxiangyang.entity.UserLoginInfo;
+import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,19 +47,19 @@ public class ParentsInformationActivity extends BaseActivity {
 		setTitle("家长信息");
 		id = getIntent().getStringExtra("id");
 		bean = AppConfig.getAppConfig(mContext).getUserbean();
-		ininView();
+		initView();
 	}
 
-	private void ininView() {
+	private void initView() {
 		parentList = (ListView) findViewById(R.id.parentsList);
 		parentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The UserId extra carries the parent's long_tel, while Name and HeadIco come from
 				// real_name and img. Items exist only once a successful load has set the adapter.
-				startActivity(new Intent(ParentsInformationActivity.this, ChatActivity.class).putExtra("bean", bean).putExtra("Name", ((ParentBean) adapter.getItem(arg2)).getReal_name()).putExtra("UserId", ((ParentBean) adapter.getItem(arg2)).getLong_tel()).putExtra("HeadIco", ((ParentBean) adapter.getItem(arg2)).getImg()));
+				startActivity(new Intent(ParentsInformationActivity.this, ChatActivity.class).putExtra("bean", bean).putExtra("Name", ((ParentBean) adapter.getItem(position)).getReal_name()).putExtra("UserId", ((ParentBean) adapter.getItem(position)).getLong_tel()).putExtra("HeadIco", ((ParentBean) adapter.getItem(position)).getImg()));
 			}
 		});
 		// Started after the click listener is set. The listener reads the adapter that onResult
@@ -66,7 +67,7 @@ public class ParentsInformationActivity extends BaseActivity {
 		new Asyn().execute();
 	}
 
-	class Asyn extends  com.solnoro.newsofxiangyang.app.AsyncTask<String, Object> {
+	class Asyn extends AsyncTask<String, Object> {
 
 		@Override
 		protected void onPreExecute(int what) {
@@ -77,7 +78,7 @@ public class ParentsInformationActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-		String url = "/index.php?m=member&a=get_list_by_group_id";
+		String url = URLs.NewAction.GetListByGroup;
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("group_id", id);
 			return mApplication.task.CommonPost(url, map, ParentBean.class.getSimpleName(), ParentsInformationActivity.this);

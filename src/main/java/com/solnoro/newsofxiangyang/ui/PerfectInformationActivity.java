@@ -22,6 +22,7 @@ import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
 import com.solnoro.newsofxiangyang.entity.CallName;
+import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.io.File;
@@ -161,7 +162,7 @@ public class PerfectInformationActivity extends BaseActivity implements
 		@Override
 		protected Object doInBackground(int what, Object... params)
 				throws AppException {
-			Object obj = null;
+			Object result = null;
 			Map<String, String> map = null;
 			switch (what) {
 			case Register:
@@ -173,7 +174,7 @@ public class PerfectInformationActivity extends BaseActivity implements
 				map.put("address", edit_addr.getText().toString());
 				map.put("call_name", chengwei);
 				try {
-					obj = mApplication.task.SendImg("/index.php?m=member&a=register", map, file,
+					result = mApplication.task.SendImg(URLs.NewAction.Register, map, file,
 							"img", PerfectInformationActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -184,14 +185,14 @@ public class PerfectInformationActivity extends BaseActivity implements
 				break;
 			case getChengWeiList:
 				map = new HashMap<String, String>();
-				obj = mApplication.task.CommonPost("/index.php?m=member&a=get_call_name_list", map,
+				result = mApplication.task.CommonPost(URLs.NewAction.CallName, map,
 						CallName.class.getSimpleName(),
 						PerfectInformationActivity.this);
 				break;
 			default:
 				break;
 			}
-			return obj;
+			return result;
 		}
 
 		@Override
@@ -207,11 +208,11 @@ public class PerfectInformationActivity extends BaseActivity implements
 			case Register:
 				Result<BaseBean> re = (Result<BaseBean>) result;
 				if (re.getType() == 1) {
-					AppConfig.getAppConfig(mContext).set("UserName",
+					AppConfig.getAppConfig(mContext).set(AppConfig.UserName,
 							edit_phone.getText().toString());
-					AppConfig.getAppConfig(mContext).set("Psw",
+					AppConfig.getAppConfig(mContext).set(AppConfig.Psw,
 							edit_psw.getText().toString());
-					AppConfig.getAppConfig(mContext).set("Sta", "1");
+					AppConfig.getAppConfig(mContext).set(AppConfig.Sta, "1");
 					showText("注册成功");
 					finish();
 				} else {

@@ -18,6 +18,7 @@ import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
+import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.BitmapUtils;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
@@ -39,8 +40,8 @@ public class SendMessageActivity extends BaseActivity implements
 	private EditText editName;
 	private EditText editContent;
 	private ImageView imgList;
-	private ImageView imgCemera;
-	private TextView textCemera;
+	private ImageView imgCamera;
+	private TextView textCamera;
 	File file;
 
 	@Override
@@ -61,9 +62,9 @@ public class SendMessageActivity extends BaseActivity implements
 		editName = (EditText) findViewById(R.id.edit_Name);
 		editContent = (EditText) findViewById(R.id.edit_content);
 		imgList = (ImageView) findViewById(R.id.content);
-		imgCemera = (ImageView) findViewById(R.id.camera);
-		textCemera = (TextView) findViewById(R.id.text);
-		imgCemera.setOnClickListener(this);
+		imgCamera = (ImageView) findViewById(R.id.camera);
+		textCamera = (TextView) findViewById(R.id.text);
+		imgCamera.setOnClickListener(this);
 		if (group_name.startsWith(",")) {
 			editName.setText(group_name.subSequence(1, group_name.length()));
 		} else {
@@ -116,9 +117,9 @@ public class SendMessageActivity extends BaseActivity implements
 			String path = data.getStringExtra("photo_path");
 			file = new File(path);
 			Bitmap bm = BitmapUtils.getSmallBitmap(path);
-			imgCemera.setImageBitmap(rotateBitmapByDegree(bm,
+			imgCamera.setImageBitmap(rotateBitmapByDegree(bm,
 					getBitmapDegree(path)));
-			Log.e("imgCemera", getBitmapDegree(path) + "");
+			Log.e("imgCamera", getBitmapDegree(path) + "");
 		}
 
 	}
@@ -197,7 +198,7 @@ public class SendMessageActivity extends BaseActivity implements
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
 			Map<String, String> map;
-			Object obj = null;
+			Object result = null;
 			switch (what) {
 			case SendByGroup:
 				map = new HashMap<String, String>();
@@ -205,7 +206,7 @@ public class SendMessageActivity extends BaseActivity implements
 				map.put("content", editContent.getText().toString());
 				map.put("group_id", group_id);
 				try {
-					obj = mApplication.task.SendImg("/index.php?m=notice&a=send_to_group", map, file,
+					result = mApplication.task.SendImg(URLs.NewAction.SendByGroup, map, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -220,7 +221,7 @@ public class SendMessageActivity extends BaseActivity implements
 				mapMember.put("content", editContent.getText().toString());
 				mapMember.put("receiver", receiver);
 				try {
-					obj = mApplication.task.SendImg("/index.php?m=notice&a=send_to_member", mapMember, file,
+					result = mApplication.task.SendImg(URLs.NewAction.SendByMember, mapMember, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -233,7 +234,7 @@ public class SendMessageActivity extends BaseActivity implements
 				break;
 			}
 
-			return obj;
+			return result;
 		}
 
 		@Override
