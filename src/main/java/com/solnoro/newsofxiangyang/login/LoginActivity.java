@@ -72,15 +72,15 @@ public class LoginActivity extends BaseActivity {
         editUserName = (EditText) findViewById(R.id.editUserName);
         editPwd = (EditText) findViewById(R.id.editPwd);
         if (!(StringUtils.isEmptyOrNull(AppConfig
-                .getAppConfig(mContext).get(AppConfig.UserName)))) {
+                .getAppConfig(mContext).get("UserName")))) {
             editUserName.setText(AppConfig
                     .getAppConfig(mContext).get(
-                            AppConfig.UserName));
+                            "UserName"));
         }
         if (!(StringUtils.isEmptyOrNull(AppConfig
-                .getAppConfig(mContext).get(AppConfig.Psw)))) {
+                .getAppConfig(mContext).get("Psw")))) {
             editPwd.setText(AppConfig
-                    .getAppConfig(mContext).get(AppConfig.Psw));
+                    .getAppConfig(mContext).get("Psw"));
         }
         cbxRememberPwd = (CheckBox) findViewById(R.id.cbx_rememberPwd);
         btnLogin = (Button) findViewById(R.id.loginBtn);
@@ -256,19 +256,19 @@ public class LoginActivity extends BaseActivity {
                     if (re.getType() == 1) {
                         // 保存登录信息（密码只在勾选记住密码时保存）
                         AppConfig.getAppConfig(mContext).set(
-                                AppConfig.UserName,
+                                "UserName",
                                 editUserName.getText().toString());
                         if (cbxRememberPwd.isChecked()) {
-                            AppConfig.getAppConfig(mContext).set(AppConfig.Psw,
+                            AppConfig.getAppConfig(mContext).set("Psw",
                                     editPwd.getText().toString());
                         }
 
                         if (rb_teacher.isChecked()) {
                             AppConfig.getAppConfig(mContext)
-                                    .set(AppConfig.Sta, "2");
+                                    .set("Sta", "2");
                         } else {
                             AppConfig.getAppConfig(mContext)
-                                    .set(AppConfig.Sta, "1");
+                                    .set("Sta", "1");
                         }
                         AppConfig.getAppConfig(mContext).setUserbean(
                                 re.list.get(0));

@@ -68,7 +68,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 				String newpsw = new_psw.getText().toString();
 				String repsw = re_psw.getText().toString();
 				if(!StringUtils.isEmptyOrNull(oldpsw) && !StringUtils.isEmptyOrNull(newpsw) && !StringUtils.isEmptyOrNull(repsw)){
-					if(StringUtils.isEquals(oldpsw, AppConfig.getAppConfig(mContext).get(AppConfig.Psw))){
+					if(StringUtils.isEquals(oldpsw, AppConfig.getAppConfig(mContext).get("Psw"))){
 						if(StringUtils.isEquals(newpsw, repsw)){
 							new Asyn().execute();
 						}else{
@@ -96,7 +96,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("login_name", AppConfig.getAppConfig(UpdatePwdForSetActivity.this).get(AppConfig.UserName));
+			map.put("login_name", AppConfig.getAppConfig(UpdatePwdForSetActivity.this).get("UserName"));
 			map.put("password", old_psw.getText().toString());
 			map.put("new_password", new_psw.getText().toString());
 			return mApplication.task.CommonPost(
@@ -115,7 +115,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 			super.onResult(what, result);
 			Result<BaseBean> re = (Result<BaseBean>) result;
 			if (re.getType() == 1) {
-				AppConfig.getAppConfig(mContext).set(AppConfig.Psw, new_psw.getText().toString());
+				AppConfig.getAppConfig(mContext).set("Psw", new_psw.getText().toString());
 				showText("修改成功");
 				finish();
 			} else {

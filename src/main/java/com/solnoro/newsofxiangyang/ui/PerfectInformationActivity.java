@@ -208,11 +208,11 @@ public class PerfectInformationActivity extends BaseActivity implements
 			case Register:
 				Result<BaseBean> re = (Result<BaseBean>) result;
 				if (re.getType() == 1) {
-					AppConfig.getAppConfig(mContext).set(AppConfig.UserName,
+					AppConfig.getAppConfig(mContext).set("UserName",
 							edit_phone.getText().toString());
-					AppConfig.getAppConfig(mContext).set(AppConfig.Psw,
+					AppConfig.getAppConfig(mContext).set("Psw",
 							edit_psw.getText().toString());
-					AppConfig.getAppConfig(mContext).set(AppConfig.Sta, "1");
+					AppConfig.getAppConfig(mContext).set("Sta", "1");
 					showText("注册成功");
 					finish();
 				} else {
