@@ -21,7 +21,6 @@ import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.UserLoginInfo;
 import com.solnoro.newsofxiangyang.fragment.HomeActivity;
-import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.ui.PerfectInformationActivity;
 import com.solnoro.newsofxiangyang.ui.SelectSchoolActivity;
 import com.solnoro.newsofxiangyang.util.StringUtils;
@@ -193,7 +192,7 @@ public class LoginActivity extends BaseActivity {
                     map.put("password", param[1]);
                     map.put("member_type", param[2]);
                     return mApplication.task.CommonPost(
-                            URLs.NewAction.Login, map,
+                            "/index.php?m=member&a=login", map,
                             UserLoginInfo.class.getSimpleName(),
                             LoginActivity.this);
                 case LOGINXG:

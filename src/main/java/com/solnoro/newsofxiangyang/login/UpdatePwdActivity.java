@@ -16,7 +16,6 @@ import com.solnoro.newsofxiangyang.app.AsyncTask;
 import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
-import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.util.HashMap;
@@ -108,7 +107,7 @@ public class UpdatePwdActivity extends BaseActivity {
 			map.put("student_name", student_name);
 			map.put("poll_code", poll_code);
 			return mApplication.task.CommonPost(
-					URLs.NewAction.ForgetPwd, map,
+					"/index.php?m=member&a=update_pwd", map,
 					BaseBean.class.getSimpleName(), UpdatePwdActivity.this);
 		}
 

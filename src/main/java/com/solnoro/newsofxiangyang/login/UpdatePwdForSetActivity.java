@@ -16,7 +16,6 @@ import com.solnoro.newsofxiangyang.app.AsyncTask;
 import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
-import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.util.HashMap;
@@ -100,7 +99,7 @@ public class UpdatePwdForSetActivity extends BaseActivity {
 			map.put("password", old_psw.getText().toString());
 			map.put("new_password", new_psw.getText().toString());
 			return mApplication.task.CommonPost(
-					URLs.NewAction.UpdatePwd, map,
+					"/index.php?m=member&a=update_pwd_by_old", map,
 					BaseBean.class.getSimpleName(),UpdatePwdForSetActivity.this);
 		}
 		

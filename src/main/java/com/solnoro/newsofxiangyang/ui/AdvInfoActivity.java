@@ -10,7 +10,6 @@ import com.solnoro.newsofxiangyang.app.AsyncTask;
 import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.AdBean;
-import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +46,7 @@ public class AdvInfoActivity extends BaseActivity {
 				throws AppException {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("main_host", "http://www.portal.example");
-			return mApplication.task.CommonPost(URLs.NewAction.Adv, map, AdBean.class.getSimpleName(), AdvInfoActivity.this);
+			return mApplication.task.CommonPost("/index.php?m=ad&a=get_ad_new_detail", map, AdBean.class.getSimpleName(), AdvInfoActivity.this);
 		}
 
 		@SuppressWarnings("unchecked")

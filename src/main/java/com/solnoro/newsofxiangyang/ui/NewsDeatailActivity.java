@@ -14,7 +14,6 @@ import com.solnoro.newsofxiangyang.app.BaseApplication;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.AdBean;
 import com.solnoro.newsofxiangyang.entity.TopNewsBean;
-import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +74,7 @@ public class NewsDeatailActivity extends BaseActivity {
 			String url;
 			switch (what) {
 			case Detail:
-				url = URLs.NewAction.NewDetail;
+				url = "/index.php?m=news&a=get_detail";
 				map = new HashMap<String, String>();
 				map.put("news_id",id);
 				// The simple class name names the bean type of the result. onResult casts Detail
@@ -83,7 +82,7 @@ public class NewsDeatailActivity extends BaseActivity {
 				result = mApplication.task.CommonPost(url, map, TopNewsBean.class.getSimpleName(), NewsDeatailActivity.this);
 				break;
 			case Adv:
-				url = URLs.NewAction.Adv;
+				url = "/index.php?m=ad&a=get_ad_new_detail";
 				map = new HashMap<String, String>();
 				map.put("main_host", "http://www.portal.example");
 				result = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NewsDeatailActivity.this);

@@ -16,7 +16,6 @@ import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.ChatImageViewPageActivity;
 import com.solnoro.newsofxiangyang.entity.ClassNoticeBean;
 import com.solnoro.newsofxiangyang.entity.UserLoginInfo;
-import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.io.Serializable;
@@ -99,7 +98,7 @@ public class NoticeInfoActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-			String url = URLs.NewAction.NoctionDetail;
+			String url = "/index.php?m=notice&a=get_detail";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("notice_id", id);
 			// member_id comes from the login bean, which onCreate reads before this task starts.

@@ -19,7 +19,6 @@ import com.solnoro.newsofxiangyang.chat.ChatImageViewPageActivity;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.AdBean;
 import com.solnoro.newsofxiangyang.entity.ClassNoticeBean;
-import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 			String url;
 			switch (what) {
 			case Detail:
-				url = URLs.NewAction.NoctionDetail;
+				url = "/index.php?m=notice&a=get_detail";
 				map = new HashMap<String, String>();
 				map.put("notice_id",id);
 				// member_id is read from PreferenceHelper here, whereas NoticeInfoActivity takes
@@ -133,7 +132,7 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 				break;
 			case Adv:
 				// Same fixed main_host as the news ad request. Only the action name differs.
-				url = URLs.NewAction.AdvForNotice;
+				url = "/index.php?m=ad&a=get_ad_notice_detail";
 				map = new HashMap<String, String>();
 				map.put("main_host", "http://www.portal.example");
 				result = mApplication.task.CommonPost(url, map, AdBean.class.getSimpleName(), NoticeNewsDatailActivity.this);

@@ -16,7 +16,6 @@ import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.ChatActivity;
 import com.solnoro.newsofxiangyang.entity.ParentBean;
 import com.solnoro.newsofxiangyang.entity.UserLoginInfo;
-import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +77,7 @@ public class ParentsInformationActivity extends BaseActivity {
 		@Override
 		protected Object doInBackground(int what, String... params)
 				throws AppException {
-		String url = URLs.NewAction.GetListByGroup;
+		String url = "/index.php?m=member&a=get_list_by_group_id";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("group_id", id);
 			return mApplication.task.CommonPost(url, map, ParentBean.class.getSimpleName(), ParentsInformationActivity.this);

@@ -22,7 +22,6 @@ import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
 import com.solnoro.newsofxiangyang.entity.CallName;
-import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
 import java.io.File;
@@ -174,7 +173,7 @@ public class PerfectInformationActivity extends BaseActivity implements
 				map.put("address", edit_addr.getText().toString());
 				map.put("call_name", chengwei);
 				try {
-					result = mApplication.task.SendImg(URLs.NewAction.Register, map, file,
+					result = mApplication.task.SendImg("/index.php?m=member&a=register", map, file,
 							"img", PerfectInformationActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -185,7 +184,7 @@ public class PerfectInformationActivity extends BaseActivity implements
 				break;
 			case getChengWeiList:
 				map = new HashMap<String, String>();
-				result = mApplication.task.CommonPost(URLs.NewAction.CallName, map,
+				result = mApplication.task.CommonPost("/index.php?m=member&a=get_call_name_list", map,
 						CallName.class.getSimpleName(),
 						PerfectInformationActivity.this);
 				break;

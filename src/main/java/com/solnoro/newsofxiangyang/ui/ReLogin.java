@@ -11,7 +11,6 @@ import com.solnoro.newsofxiangyang.app.BaseApplication;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.UserLoginInfo;
-import com.solnoro.newsofxiangyang.net.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +36,7 @@ public class ReLogin extends Activity{
 			map.put("password",
 					PreferenceHelper.getPwd(BaseApplication.mApplication));
 			map.put("member_type", type);
-			return BaseApplication.mApplication.task.CommonPost(URLs.NewAction.Login, map,
+			return BaseApplication.mApplication.task.CommonPost("/index.php?m=member&a=login", map,
 					UserLoginInfo.class.getSimpleName(),
 					BaseApplication.mApplication);
 

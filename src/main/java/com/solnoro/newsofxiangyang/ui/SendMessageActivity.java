@@ -18,7 +18,6 @@ import com.solnoro.newsofxiangyang.app.BaseActivity;
 import com.solnoro.newsofxiangyang.app.Result;
 import com.solnoro.newsofxiangyang.chat.PreferenceHelper;
 import com.solnoro.newsofxiangyang.entity.BaseBean;
-import com.solnoro.newsofxiangyang.net.URLs;
 import com.solnoro.newsofxiangyang.util.BitmapUtils;
 import com.solnoro.newsofxiangyang.util.StringUtils;
 
@@ -206,7 +205,7 @@ public class SendMessageActivity extends BaseActivity implements
 				map.put("content", editContent.getText().toString());
 				map.put("group_id", group_id);
 				try {
-					result = mApplication.task.SendImg(URLs.NewAction.SendByGroup, map, file,
+					result = mApplication.task.SendImg("/index.php?m=notice&a=send_to_group", map, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -221,7 +220,7 @@ public class SendMessageActivity extends BaseActivity implements
 				mapMember.put("content", editContent.getText().toString());
 				mapMember.put("receiver", receiver);
 				try {
-					result = mApplication.task.SendImg(URLs.NewAction.SendByMember, mapMember, file,
+					result = mApplication.task.SendImg("/index.php?m=notice&a=send_to_member", mapMember, file,
 							"img", SendMessageActivity.this);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
