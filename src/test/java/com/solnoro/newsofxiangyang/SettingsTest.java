@@ -183,7 +183,7 @@ public class SettingsTest {
 			}
 
 			@Override
-			protected void onCancled(int what) {
+			protected void onCancelled(int what) {
 				cancelled.add(what);
 			}
 		};
@@ -199,7 +199,7 @@ public class SettingsTest {
 				throw new AssertionError(e);
 			}
 		});
-		tasks.cancle();
+		tasks.cancel();
 		release.countDown();
 		Collections.sort(cancelled);
 		assertEquals(List.of(1, 2, 3, 4), cancelled);

@@ -20,7 +20,7 @@ public abstract class AsyncTask<Params, Result> {
 	 */
 	private static Executor mPool;
 
-	private boolean isCancled;
+	private boolean isCancelled;
 	private boolean isToastException = true;
 
 	private Stack<Task> mRunnableStack = new Stack<Task>();
@@ -35,7 +35,7 @@ public abstract class AsyncTask<Params, Result> {
 		public void handleMessage(Message msg) {
 			// arg1 of -1 marks failure; a null result counts as failure even when no exception was
 			// caught.
-			boolean isSuccess = msg.arg1 == -1 ? false : true;
+			boolean isSuccess = msg.arg1 != -1;
 			Task task = (Task) msg.obj;
 			if (!isSuccess) {
 				Log.w("AsyncTask", "this has a Exception in task [" + task.toString() + "]");
@@ -81,11 +81,11 @@ public abstract class AsyncTask<Params, Result> {
 
 		onPreExecute(what);
 		// Resets the flags for the whole instance, so a new execute re-enables delivery after
-		// cancle.
-		isCancled = false;
+		// cancel.
+		isCancelled = false;
 		isToastException = true;
 
-		Task task = new Task((AppException) null, null, what, (Params[]) params);
+		Task task = new Task(null, null, what, params);
 		mPool.execute(task);
 	}
 
@@ -100,17 +100,17 @@ public abstract class AsyncTask<Params, Result> {
 	}
 
 	/**
-	 * Sets isCancled, which stops delivery of any task finishing afterwards until the next
+	 * Sets isCancelled, which stops delivery of any task finishing afterwards until the next
 	 * execute.
 	 */
-	public final void cancle() {
-		isCancled = true;
+	public final void cancel() {
+		isCancelled = true;
 		while (!mRunnableStack.isEmpty()) {
 			try {
 				Task task = mRunnableStack.remove(0);
 				if (task != null) {
 					task.interrupt();
-					onCancled(task.what);
+					onCancelled(task.what);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -118,7 +118,7 @@ public abstract class AsyncTask<Params, Result> {
 		}
 	}
 
-	public final void cancle(int what) {
+	public final void cancel(int what) {
 		for (int i = 0; i < mRunnableStack.size(); i++) {
 
 			try {
@@ -127,7 +127,7 @@ public abstract class AsyncTask<Params, Result> {
 					task.interrupt();
 					mRunnableStack.remove(task)	;
 					i--;
-					onCancled(task.what);
+					onCancelled(task.what);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -135,7 +135,7 @@ public abstract class AsyncTask<Params, Result> {
 		}
 	}
 
-	protected void onCancled(int what) {
+	protected void onCancelled(int what) {
 
 	}
 
@@ -152,8 +152,8 @@ public abstract class AsyncTask<Params, Result> {
 
 	}
 
-	public void setCancled(boolean isCancled) {
-		this.isCancled = isCancled;
+	public void setCancelled(boolean isCancelled) {
+		this.isCancelled = isCancelled;
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public abstract class AsyncTask<Params, Result> {
 
 		@Override
 		public void run() {
-			// A task is on the stack only while doInBackground runs, so cancle sees only running
+			// A task is on the stack only while doInBackground runs, so cancel sees only running
 			// tasks.
 			mRunnableStack.add(this);
 			try {
@@ -202,7 +202,7 @@ public abstract class AsyncTask<Params, Result> {
 			msg.arg1 = result == null ? -1 : this.what;
 			msg.what = what;
 			// When cancelled, no message is sent, so neither onPreResult nor onResult runs.
-			if (!isCancled) {
+			if (!isCancelled) {
 				msg.sendToTarget();
 			}
 		}
