@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		AppManager.getAppManager().addActivity(this);
@@ -109,15 +109,15 @@ public class BaseActivity extends Activity {
 		Log.i(TAG, displayHeight+"");
 	}
 
-	public void showDialog(String Title, String Content, Activity mA,
+	public void showDialog(String title, String message, Activity activity,
 			android.content.DialogInterface.OnClickListener listener) {
-		AlertDialog alertDialog = new AlertDialog.Builder(mA)
-				.setInverseBackgroundForced(true).setTitle(Title)
-				.setMessage(Content)
+		AlertDialog alertDialog = new AlertDialog.Builder(activity)
+				.setInverseBackgroundForced(true).setTitle(title)
+				.setMessage(message)
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				}).setPositiveButton("确定", listener).create();
@@ -171,7 +171,7 @@ public class BaseActivity extends Activity {
 		Left_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -235,17 +235,17 @@ public class BaseActivity extends Activity {
 	}
 
 	/** 将标题文字替换成图片 **/
-	public final void setTitleDrawable(int strId) {
+	public final void setTitleDrawable(int resId) {
 		mTitleTv.setText("");
-		mTitleTv.setBackgroundResource(strId);
+		mTitleTv.setBackgroundResource(resId);
 	}
 
-	public final void setTitlebarBackgroud(int strId) {
-		mTitleLayout.setBackgroundResource(strId);
+	public final void setTitlebarBackground(int resId) {
+		mTitleLayout.setBackgroundResource(resId);
 	}
 
-	public final void setActivityBackgroud(int strId) {
-		mStandardLayout.setBackgroundResource(strId);
+	public final void setActivityBackground(int resId) {
+		mStandardLayout.setBackgroundResource(resId);
 	}
 
 	public void setCoverView(View v) {
@@ -309,7 +309,7 @@ public class BaseActivity extends Activity {
 
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
-		unregisterBoradcastReceiver();
+		unregisterBroadcastReceiver();
 	}
 
 	public void showText(String txt) { 
@@ -379,14 +379,14 @@ public class BaseActivity extends Activity {
 
 	public void makePaiBiPrice(TextView mTextView, String price,
 			String paibiPrice, int resID) {
-		String sText1 = price + "+" + paibiPrice + " <img src=\"" + resID
+		String html = price + "+" + paibiPrice + " <img src=\"" + resID
 				+ "\" />";
-		mTextView.setText(Html.fromHtml(sText1, imageGetter, null));
+		mTextView.setText(Html.fromHtml(html, imageGetter, null));
 	}
 
 	public static String ACTION_NAME = "FINISH";
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(ACTION_NAME);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
@@ -403,7 +403,7 @@ public class BaseActivity extends Activity {
 	};
 
 	// 注销广播
-	public void unregisterBoradcastReceiver() {
+	public void unregisterBroadcastReceiver() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 	}
 
@@ -413,7 +413,7 @@ public class BaseActivity extends Activity {
 		context.startActivity(intent);
 	}
 
-	public static void Massage(String phoneNumber, Context context, String msg) {
+	public static void Message(String phoneNumber, Context context, String msg) {
 		Uri uri = Uri.parse("smsto:" + phoneNumber);
 		Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 		it.putExtra("sms_body", msg);

@@ -84,11 +84,11 @@ public class NoticeNewsDatailActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Both handlers read re, which only the Detail result sets, and do nothing until it
-				// has loaded. Massage gets an empty third argument.
+				// has loaded. Message gets an empty third argument.
 				if (re == null || re.getType() != 1) {
 					return;
 				}
-				Massage(re.list.get(0).getMember_tel(), NoticeNewsDatailActivity.this, "");
+				Message(re.list.get(0).getMember_tel(), NoticeNewsDatailActivity.this, "");
 
 			}
 		});
