@@ -22,7 +22,7 @@ import java.util.TimerTask;
 public class BaseService extends Service {
 	private Timer timer;
 	private BroadcastReceiver receiver;
-	private final int PEROID = 1000 * 60 * 5;
+	private final int PERIOD = 1000 * 60 * 5;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -51,7 +51,7 @@ public class BaseService extends Service {
 					}
 				}
 			}
-		}, 10000, PEROID);
+		}, 10000, PERIOD);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BroadcastName);
 		registerReceiver(receiver = new BroadcastReceiver() {
@@ -59,12 +59,12 @@ public class BaseService extends Service {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				int notificationID = 1;
-				com.solnoro.newsofxiangyang.app.Result<NoticeNewsBean> result 
-						= (com.solnoro.newsofxiangyang.app.Result<NoticeNewsBean>) intent
+				Result<NoticeNewsBean> result
+						= (Result<NoticeNewsBean>) intent
 						.getSerializableExtra(SER_KEY);
-				Intent inten = new Intent(context, HomeActivity.class);
+				Intent homeIntent = new Intent(context, HomeActivity.class);
 				ReLogin.ReLogin();
-				inten.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String Title = result.list.get(0).getTitle();
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				Notification notification = new Notification(
@@ -76,7 +76,7 @@ public class BaseService extends Service {
 				notification.ledARGB = getResources().getColor(R.color.white);
 				notification.ledOnMS = 5000;
 				PendingIntent pendingIntent = PendingIntent.getActivity(
-						context, 0, inten, 0);
+						context, 0, homeIntent, 0);
 				notification.setLatestEventInfo(context, Title, "",
 						pendingIntent);
 				notificationManager.notify(notificationID, notification);
