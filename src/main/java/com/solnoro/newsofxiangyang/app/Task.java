@@ -41,11 +41,11 @@ public class Task {
 	/**
 	 * 以保存的主机地址为前缀发送图片
 	 */
-	public Object SendImg(String uri, Object imgList, Object extra,
-			String ClassName, Context context) throws ClientProtocolException,
+	public Object SendImg(String uri, Object params, Object file,
+			String fieldName, Context context) throws ClientProtocolException,
 			IOException, AppException {
 		String hosturl = PreferenceHelper.getHost(context);
-		return api.SendImg(hosturl + uri, imgList, extra, ClassName);
+		return api.SendImg(hosturl + uri, params, file, fieldName);
 
 	}
 

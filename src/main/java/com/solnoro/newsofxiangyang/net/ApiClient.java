@@ -86,10 +86,10 @@ public class ApiClient {
 		return p_url;
 		}
 	}
-	public String _MakeURL(HashMap<String, String> params2) {
+	public String _MakeJSON(HashMap<String, String> params) {
 		StringBuilder temp = new StringBuilder("{");
-		for(String name:params2.keySet()){
-			temp.append("\"").append(name).append("\"").append(":").append("\"").append(params2.get(name)).append("\"").append(",");
+		for(String name:params.keySet()){
+			temp.append("\"").append(name).append("\"").append(":").append("\"").append(params.get(name)).append("\"").append(",");
 		}
 		if(temp.length()>1)
 			temp.deleteCharAt(temp.length()-1);
@@ -169,8 +169,8 @@ public class ApiClient {
 				request = new HttpPost(Url);
 				List<NameValuePair> params = new ArrayList<NameValuePair >();
 				if(list!=null&&list.size()>0){
-					for(Map.Entry<String, String> set: list.entrySet()){
-						params.add(new BasicNameValuePair(set.getKey(),set.getValue()));
+					for(Map.Entry<String, String> entry: list.entrySet()){
+						params.add(new BasicNameValuePair(entry.getKey(),entry.getValue()));
 					}
 				}
 				request.setEntity(new UrlEncodedFormEntity(params,encoding));
@@ -329,14 +329,12 @@ public class ApiClient {
 	}
 	
 	public Result<Update> getProductList(int p){
-		Result<Update> reslult =new Result<Update>();
-		
-		return reslult;
+		return new Result<Update>();
 	}
 	public static String ForMap(Map<String,String> list){
 		StringBuilder strB = new StringBuilder();
-		Set<Map.Entry<String, String>> list2 = list.entrySet();
-		Iterator<Map.Entry<String, String>> iter = list2.iterator();
+		Set<Map.Entry<String, String>> entries = list.entrySet();
+		Iterator<Map.Entry<String, String>> iter = entries.iterator();
 		while(iter.hasNext()){
 			Map.Entry<String, String> entry = iter.next();
 			strB.append("&" + entry.getKey() + "=" + entry.getValue());
@@ -351,8 +349,8 @@ public class ApiClient {
 	public Object CommonPost(String headUrl, Map<String,String> list,String ClassName,Context context) throws AppException {//ClassName为调用的javabean的类名 字符串的形式传递
 		Object o =null;
 		try {
-			String Url=PreferenceHelper.getHost(context);
-			o =  BaseBean.parseList(this.Post(Url+headUrl, list),Class.forName(URLs.BeanPackage+"."+ClassName));
+			String host=PreferenceHelper.getHost(context);
+			o =  BaseBean.parseList(this.Post(host+headUrl, list),Class.forName(URLs.BeanPackage+"."+ClassName));
 		} catch (ClassNotFoundException e) {
 	        e.printStackTrace();
 		}
@@ -371,18 +369,18 @@ public class ApiClient {
 	
 
 
-	public Object SendImg(String ServerUrl, Object pwdList,Object path, String fieldName) throws ClientProtocolException, IOException, AppException {
+	public Object SendImg(String ServerUrl, Object params,Object file, String fieldName) throws ClientProtocolException, IOException, AppException {
 		  HttpPost httpPost = new HttpPost(ServerUrl);
 		  MultipartEntity mpEntity = new MultipartEntity();//文件传输
-		  if (path != null && ((File) path).exists()) {
-		   FileBody f1 = new FileBody((File) path);
-		   mpEntity.addPart(fieldName, f1);
-		   Log.i("img", f1.toString());
+		  if (file != null && ((File) file).exists()) {
+		   FileBody fileBody = new FileBody((File) file);
+		   mpEntity.addPart(fieldName, fileBody);
+		   Log.i("img", fileBody.toString());
 		  }
 
-		    for(String   param  :   ((HashMap<String, String>) pwdList).keySet()){
+		    for(String   param  :   ((HashMap<String, String>) params).keySet()){
 		   /* 针对文本类型的参数，利用StringBody进行编码 */
-		         StringBody stringBody=new  StringBody(((HashMap<String, String>) pwdList).get(param).toString(),Charset.forName(UTF_8));
+		         StringBody stringBody=new  StringBody(((HashMap<String, String>) params).get(param).toString(),Charset.forName(UTF_8));
 		         /* 给参数指定名称 */
 		         mpEntity.addPart(param, stringBody);
 			   Log.i("map", stringBody.toString());
@@ -401,18 +399,18 @@ public class ApiClient {
 		
 		   return BaseBean.parseBaseBean(json);
 	}
-	public Object SendImg1(String ServerUrl, Object pwdList,Object path, String fieldName) throws ClientProtocolException, IOException, AppException {
+	public Object SendImg1(String ServerUrl, Object params,Object file, String fieldName) throws ClientProtocolException, IOException, AppException {
 		  HttpPost httpPost = new HttpPost(ServerUrl);
 		  MultipartEntity mpEntity = new MultipartEntity();//文件传输
-		  if (path != null && ((File) path).exists()) {
-		   FileBody f1 = new FileBody((File) path);
-		   mpEntity.addPart(fieldName, f1);
-		   Log.i("img", f1.toString());
+		  if (file != null && ((File) file).exists()) {
+		   FileBody fileBody = new FileBody((File) file);
+		   mpEntity.addPart(fieldName, fileBody);
+		   Log.i("img", fileBody.toString());
 		  }
 
-		    for(String   param  :   ((HashMap<String, String>) pwdList).keySet()){
+		    for(String   param  :   ((HashMap<String, String>) params).keySet()){
 		   /* 针对文本类型的参数，利用StringBody进行编码 */
-		         StringBody stringBody=new  StringBody(((HashMap<String, String>) pwdList).get(param).toString(),Charset.forName(UTF_8));
+		         StringBody stringBody=new  StringBody(((HashMap<String, String>) params).get(param).toString(),Charset.forName(UTF_8));
 		         /* 给参数指定名称 */
 		         mpEntity.addPart(param, stringBody);
 			   Log.i("map", stringBody.toString());
