@@ -17,13 +17,13 @@ public class URLs extends BaseActivity {
 		public static final String Register = HOST + "member&a=register";
 		public static final String ForgetPwd = HOST + "member&a=update_pwd";
 		public static final String TopNews = HOST + "news&a=get_list";
-		public static final String  NoctionDetail = HOST + "notice&a=get_detail";
+		public static final String  NoticeDetail = HOST + "notice&a=get_detail";
 		public static final String HomeNotification = HOST + "notice&a=get_list";
 		public static final String Adv = HOST + "ad&a=get_ad_new_detail";
 		public static final String AdvForNotice = HOST + "ad&a=get_ad_notice_detail";//公告的广告
-		public static final String ParsentList = HOST + "member&a=get_parents_list";//通讯录家庭成员
-		public static final String TeacheList =HOST + "member&a=get_teacher_list";//通讯录老师
-		public static final String ParsentGroup=HOST +"item_cate&a=get_list_parents";//通讯录家长分组
+		public static final String ParentList = HOST + "member&a=get_parents_list";//通讯录家庭成员
+		public static final String TeacherList =HOST + "member&a=get_teacher_list";//通讯录老师
+		public static final String ParentGroup=HOST +"item_cate&a=get_list_parents";//通讯录家长分组
 		public static final String TeacherGroup=HOST +"item_cate&a=get_list_teacher";//通讯录老师分组
 		public static final String CallName=	HOST	+"member&a=get_call_name_list";//含有家校通权限的用户
 		public static final String GetNewsNotice=HOST+"notice&a=get_list_not_read";//获取未读的新闻和公告
@@ -38,7 +38,7 @@ public class URLs extends BaseActivity {
 		public static final String News = HOST + "news";
 		public static final String Member =HOST +"member";
 		public static final String Adv = HOST + "ad";
-		public static final String Noctice=HOST+"notice";
+		public static final String Notice=HOST+"notice";
 		public static final String Item =HOST+"item_cate";//从item_cate表获取信息
 		public static final String MainLoading=MAIN_HOST+HOST+"ad&a=index";
 		public static final String School=MAIN_HOST+HOST+"school";
