@@ -27,8 +27,8 @@ public class Task {
 	}
 
 	public Object CommonPost(String uri, Map<String, String> map,
-			String ClassName, Context mContext) throws AppException {
-		return api.CommonPost(uri, map, ClassName, mContext);
+			String ClassName, Context context) throws AppException {
+		return api.CommonPost(uri, map, ClassName, context);
 
 	}
 

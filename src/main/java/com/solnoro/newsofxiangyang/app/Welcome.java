@@ -26,13 +26,13 @@ public class Welcome extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 		img = (ImageView) findViewById(R.id.logo);
-		AlphaAnimation aa = new AlphaAnimation(0.1f, 1.0f);
-		aa.setDuration(4000);
-		img.setAnimation(aa);
-		aa.setAnimationListener(new Animation.AnimationListener() {
+		AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+		fadeIn.setDuration(4000);
+		img.setAnimation(fadeIn);
+		fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				new Asyn().execute();
 			}
 
