@@ -239,7 +239,7 @@ public class ApiClient {
 			int responseCode = httpConnection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				inStream = httpConnection.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, UTF_8));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "utf-8"));
 				StringBuilder strber = new StringBuilder();
 				String line = null;
 				while ((line = reader.readLine()) != null)
@@ -278,7 +278,7 @@ public class ApiClient {
 			con.setRequestMethod("POST");   
 			/* setRequestProperty */     
 			con.setRequestProperty("Connection", "Keep-Alive");     
-			con.setRequestProperty("Charset", UTF_8);
+			con.setRequestProperty("Charset", "UTF-8");
 			con.setRequestProperty("Content-Type","multipart/form-data;boundary="+ BOUNDARY); 
 			/* 设置DataOutputStream */    
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
@@ -303,7 +303,7 @@ public class ApiClient {
 			fStream.close();     
 			ds.flush();     
 			/* 取得Response内容 */      
-			InputStreamReader is = new InputStreamReader(con.getInputStream(), UTF_8);
+			InputStreamReader is = new InputStreamReader(con.getInputStream(), "UTF-8");
 			int ch;  
 			b = new StringBuffer();   
 			while ((ch = is.read()) != -1) b.append((char) ch);   
